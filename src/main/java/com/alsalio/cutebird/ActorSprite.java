@@ -1,0 +1,199 @@
+package com.alsalio.cutebird;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+/**
+ * A sprite that picks its frames from an Animation2 by state, keeping the previous and pending
+ * states so that a change can be reverted.
+ */
+public final class ActorSprite
+{
+  int type;
+  Animation2 animations;
+  int state;
+  int pendingState;
+  int previousState;
+  int previousPendingState;
+  int frame;
+  int frameTicks;
+  int delay;
+  long lastTime;
+  long stateStartTime;
+  Bounds bounds;       //position and size of the sprite
+  Position offset;      //horizontal and vertical offset
+  Bounds collisionBox;
+  Bitmap image;
+  Bounds drawBounds;
+  boolean dead;
+  int index;
+  int speed;
+
+  Position startOffset = new Position();
+  Position endOffset = new Position();
+  Position  scratchOffset= new Position();
+  /**
+   * Constructor. Creates a Sprite using the given Animations as source.
+   * This Sprite is initialized to the first frame of the given state.
+   *
+   * @param paramAnimationMedium the Animation data to use as source.
+   * @param paramInt1 the sprite's initial state.
+   * @param paramBounds the sprite's collision box.
+   * @param paramInt2 the sprite's index.
+   * @param paramInt3 the sprite's type.
+   */
+  public ActorSprite
+  (Animation2   paramAnimationMedium , int paramInt1,Bounds paramBounds,int paramInt2,int paramInt3  )
+  {
+    this.animations = paramAnimationMedium;
+    setState(paramInt1,true,-1);
+    this.frame = 0;
+
+    this.pendingState =-1;
+    this.previousState = 0;
+    this.previousPendingState=-1;
+
+    this.bounds = new Bounds();
+    this.offset = new Position();
+    this.collisionBox = new Bounds();
+    this.type = paramInt3;
+
+
+    this.dead = false;
+    this.speed = 1;
+
+    // animations must be non-null, and frames[paramInt1] must hold a frame 0. The null branch in
+    // draw only matters if the field is cleared later.
+    this. image =this.animations.frames[paramInt1][this.frame];
+    Bounds.setSize(this.bounds,50+image.getWidth(),50+image.getHeight() );
+    this.drawBounds =new Bounds();
+
+    Bitmap paperPlane=image;
+    if (type == 121)
+    {
+      // For example, a 40x30 image gives type 121 the box (55,60)-(85,75), and any other type
+      // (50,50)-(90,80).
+      this.drawBounds.left=55;
+      this.drawBounds.top=60;
+      this.drawBounds.right=(50+paperPlane.getWidth()-5 );
+      this.drawBounds.bottom=(50+paperPlane.getHeight()-5);
+    }
+    else
+    {
+      this.drawBounds.left=50;
+      this.drawBounds.top=50;
+      this.drawBounds.right=(50+paperPlane.getWidth());
+      this.drawBounds.bottom=(50+paperPlane.getHeight());
+    }
+    this.offset.posX=0;this.offset.posY=0;
+
+    this.delay =0;
+    this.collisionBox =paramBounds ;
+    this.index=paramInt2;
+  }
+
+
+  final void updateDrawBounds()
+  {
+
+    if (this.type == 121)
+    {
+
+      // The type 121 inset is 5 px on the left, right and bottom and 10 px on the top, held in a
+      // separate Bounds object.
+      this.drawBounds.left=(this.bounds.left+5);
+      this.drawBounds.right=(this.bounds.right-5);
+      this.drawBounds.top=(this.bounds.top+10);
+      this.drawBounds.bottom=(this.bounds.bottom-5);
+
+    }
+    else
+    {
+
+      // drawBounds now aliases bounds. Any later write to one is visible through the other.
+      this.drawBounds = this.bounds;
+
+    }
+  }
+
+  /**
+   * set the sprite position to the specified position
+   */
+  final void setPosition(int paramInt1, int paramInt2)
+  {
+    // Set the position
+    this.bounds.left=(paramInt1);
+    this.bounds.top=(paramInt2);
+    // The size comes from image, which is fixed at construction, not from the frame currently
+    // shown.
+    this.bounds.right=(paramInt1+this.image.getWidth());
+
+
+
+
+    this.bounds.bottom=(paramInt2+this.image.getHeight());
+
+
+
+    updateDrawBounds();
+
+  }
+
+  /**
+   * Sets the state of this sprite. If it differs from the current state,
+   * or the change is forced, the animation restarts at its first frame.
+   *
+   * @param paramInt1 the new state of the sprite.
+   * @param paramBoolean whether to reset even if the state is unchanged.
+   * @param pendingState the state to follow this one.
+   */
+  public final void setState(int paramInt1, boolean paramBoolean, int pendingState )
+  {
+    // An unchanged state without force is a no-op, so the animation keeps running from its current
+    // frame.
+    if ((this.state == paramInt1) && (paramBoolean== false)) {
+      return;
+    }
+
+    this.previousState=this.state;
+    this.state = paramInt1;
+
+    this.frame = 0;
+    this.frameTicks = 0;
+
+    // previousPendingState lets a reverted state also get its pending state back.
+    this.previousPendingState=this.pendingState;
+    this.pendingState =pendingState;
+    this.stateStartTime = System.currentTimeMillis();
+
+  }
+
+  /**
+   * Draws the sprite at the specified position.
+   *
+   * @param  paramCanvas the canvas to draw on.
+   * @param  x the x coordinate of the sprite.
+   * @param  y the y coordinate of the sprite.
+   */
+  public final void draw(Canvas paramCanvas, int x, int y)
+  {
+    if (animations== null)
+    {
+      Animation2.drawImage(paramCanvas, this.image,x, y);
+    }
+    else
+    {
+      this.animations.drawFrame(paramCanvas,this.state, this.frame, x, y);
+    }
+  }
+  final void setOffset(int paramInt1, int paramInt2)
+  {
+    // Set the offset
+    this.offset.posX=( paramInt1);
+    this.offset.posY=(paramInt2);
+  }
+
+
+
+
+}

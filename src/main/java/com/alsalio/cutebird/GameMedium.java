@@ -1,0 +1,328 @@
+package com.alsalio.cutebird;
+
+import java.util.Vector;
+
+/**
+ * Sprite list for the 480x320 layout. Each update moves, bounds and collides every sprite once.
+ */
+final class GameMedium {
+
+	GameOwner owner;	
+	int screenWidth;
+	int screenHeight;	
+	Vector sprites;
+	GameView gameView;
+	boolean enabled;	
+	Rect scratchRect = new Rect();	
+	int selected = -1;
+	int timer;
+
+	
+	GameMedium(GameOwner midlet, boolean enabled) {
+
+		try {			
+			this.enabled = enabled;
+			owner = midlet;
+
+			// Fixed logical size, not taken from the device screen.
+			screenWidth = 480;                 
+			screenHeight = 320;
+			gameView = new GameView();
+			sprites = new Vector();
+		} catch (Exception e) {			
+		}
+		
+	}
+
+	
+	final void quit() {
+
+		owner.exitGame();
+	}
+	
+	final void draw(android.graphics.Canvas frameBuffer) {
+		
+		// Drawn last to first, so the first sprite added is painted last and shows on top.
+		for(int x = sprites.size()-1; x >= 0 ; --x) {
+			
+			Sprite s = (Sprite)sprites.elementAt(x);
+			s.draw(frameBuffer, s.bounds.left, s.bounds.top);
+		}		
+	}
+	
+	final void addSprite(Sprite s) {
+		
+		// Null is ignored, not stored.
+		if (s != null) sprites.addElement(s);
+	}
+	
+	final void update() {
+		
+		int result;
+		boolean bounced;
+		boolean collisionCheck;
+		Rect other;
+		
+		Vec2 helpOffset;
+		Sprite s;
+		Sprite s2;
+
+		// An index loop allows removal during the pass, and every removal is followed by --x so
+		// the next element is not skipped.
+		for(int x = 0 ; x < sprites.size() ; ++x) {
+	
+			s = (Sprite)sprites.elementAt(x);	
+			
+			// Type 129 follows the player at (-30,-10) while GameView.winning holds, and is
+			// removed once it is false.
+			if (s.type == 129) {
+				
+				if (!GameView.winning) {
+												
+					sprites.removeElementAt(x);
+					--x;
+					continue;					
+				} else {
+					
+					s.bounds.left = GameView.player.bounds.left-30;
+					s.bounds.top = GameView.player.bounds.top-10;
+				}
+			}												
+				
+			// Bounds from before this pass, restored if a collision is found.
+			scratchRect.left = s.bounds.left;
+			scratchRect.top = s.bounds.top;
+			scratchRect.right = s.bounds.right;
+			scratchRect.bottom = s.bounds.bottom;
+
+			if(s.animations != null) {
+				
+				// A frame advances only for states with several frames and a positive delay.
+				// frameTicks counts completed cycles.
+				if (s.animations.frames[s.state].length > 1) {
+									
+					if (s.animations.frameDelays[s.state] >0 && System.currentTimeMillis() - s.lastTime > s.animations.getFrameDelay(s.state)) {
+						
+						s.frame++;
+						s.lastTime = System.currentTimeMillis();							
+						if (s.frame >= s.animations.frames[s.state].length) {
+						
+							s.frame = 0;
+							++s.frameTicks;					
+						}						
+					}
+				}
+											
+				// pendingState is compared against completed cycles, and -1 turns the check off.
+				if (s.pendingState != -1 && s.frameTicks >= s.pendingState) {
+						
+					GameView.bounceSprite(s);
+				}					
+				
+				// Read after the bounceSprite call, so this pass uses whatever state and frame it
+				// leaves.
+				s.image = s.animations.frames[s.state][s.frame];
+			}						
+			// posY carries horizontal values and posX vertical ones. startOffset is the proposed
+			// top-left corner and endOffset the current size.
+			s.startOffset.posY = s.bounds.left + s.offset.posY;
+			s.startOffset.posX = s.bounds.top + s.offset.posX;
+			s.endOffset.posY = (s.bounds.right - s.bounds.left);
+			s.endOffset.posX = (s.bounds.bottom - s.bounds.top);
+			s.scratchOffset.posY = s.collisionBox.right - s.collisionBox.left;
+			s.scratchOffset.posX = s.collisionBox.bottom - s.collisionBox.top;			
+			// 1001 keeps the sprite, and 1002 removes it below.
+			result = 1001; 
+			
+			// index 1 wraps both axes, 4 wraps vertically, 2 bounces, 3 is removed outside the
+			// box, 5 is unlimited, and anything else is clamped.
+			if (s.index != 5) {
+							
+				if(s.index == 1) {
+								
+					//Check for boundaries and allow for wrap-around.
+					if(s.startOffset.posY + s.endOffset.posY < s.collisionBox.left) {
+						
+						// Wraps only once the sprite is fully off a side; for example, with a box
+						// of 0..480 and width 40, x=-41 becomes 480.
+						s.startOffset.posY = s.collisionBox.right;
+						
+					} else if(s.startOffset.posY > s.collisionBox.right) {
+						
+						s.startOffset.posY = s.collisionBox.left - s.endOffset.posY;
+					}
+					if(s.startOffset.posX + s.endOffset.posX < s.collisionBox.top) {
+							
+						s.startOffset.posX = s.collisionBox.bottom;
+							
+					} else if(s.startOffset.posX > s.collisionBox.bottom) {
+														
+						s.startOffset.posX = s.collisionBox.top - s.endOffset.posX;
+					}
+					
+				} else if (s.index == 4) {
+						
+					if(s.startOffset.posX + s.endOffset.posX < s.collisionBox.top) {
+							
+						s.startOffset.posX = s.collisionBox.bottom;
+							
+					} else if(s.startOffset.posX > s.collisionBox.bottom) {
+														
+						s.startOffset.posX = s.collisionBox.top - s.endOffset.posX;
+					}							
+						
+				} else if (s.index == 2) {
+						
+					//Check for boundaries and bounce
+					//the Sprite 
+					bounced = false;
+					// helpOffset is the same object as s.offset, so negating it reverses the
+					// velocity directly.
+					helpOffset = s.offset;
+
+					if(s.startOffset.posY < s.collisionBox.left) {
+						
+						bounced = true;
+						s.startOffset.posY = s.collisionBox.left;
+						helpOffset.posY = -helpOffset.posY;
+								
+					} else if(s.startOffset.posY + s.endOffset.posY > s.collisionBox.right) {							
+							
+						bounced = true;
+						s.startOffset.posY = s.collisionBox.right - s.endOffset.posY;
+						helpOffset.posY = -helpOffset.posY;
+					}
+
+					if(s.startOffset.posX < s.collisionBox.top) {
+							
+						bounced = true;
+						s.startOffset.posX = s.collisionBox.top;
+						helpOffset.posX = -helpOffset.posX;
+							
+					} else if(s.startOffset.posX + s.endOffset.posX > s.collisionBox.bottom) {
+					
+						bounced = true;
+						s.startOffset.posX = s.collisionBox.bottom - s.endOffset.posX;
+						helpOffset.posX = -helpOffset.posX;
+					}
+						
+					if(bounced) {
+						
+						s.offset.posY = helpOffset.posY;
+						s.offset.posX = helpOffset.posX;
+					}
+					
+				} else if(s.index == 3) {
+						
+					// Removal happens only when the sprite lies completely outside the box on some
+					// side.
+					if(s.startOffset.posY + s.endOffset.posY < s.collisionBox.left 
+							|| s.startOffset.posY > s.collisionBox.right
+							|| s.startOffset.posX + s.endOffset.posX < s.collisionBox.top
+							|| s.startOffset.posX > s.collisionBox.bottom)
+							
+							result = 1002;					
+						
+				} else {
+				
+					//Check for boundaries and stay within the "playfield".					
+					if(s.startOffset.posY < s.collisionBox.left || s.startOffset.posY > (s.collisionBox.right - s.endOffset.posY)) {
+							
+						// Clamps to [left, right - width] and stops movement; for example, with a
+						// box of 0..480 and width 40, x=470 becomes 440.
+						s.startOffset.posY = Math.max(s.collisionBox.left, Math.min(s.startOffset.posY, s.collisionBox.right - s.endOffset.posY));
+						s.setOffset(0, 0);
+					}
+					
+					if(s.startOffset.posX < s.collisionBox.top || s.startOffset.posX > (s.collisionBox.bottom - s.endOffset.posX)) {
+							
+						s.startOffset.posX = Math.max(s.collisionBox.top, Math.min(s.startOffset.posX, s.collisionBox.bottom - s.endOffset.posX));
+						s.setOffset(0, 0);
+					}
+				}
+			}
+			
+			if (result != 1002) {
+				
+				//update the bounds for drawing etc
+				s.bounds.left = s.startOffset.posY;
+				s.bounds.top = s.startOffset.posX;
+				// Size comes from the current frame image, so bounds follow frame size changes.
+				s.bounds.right = s.startOffset.posY + s.image.getWidth();
+				s.bounds.bottom = s.startOffset.posX + s.image.getHeight();
+
+				s.updateDrawBounds();			
+			}
+			
+			//handle collisions last...
+			//check if the sprite wasn't marked for removal..
+			if(result != 1002) {
+				
+				collisionCheck = false;
+				
+				// Only the first sprite with overlapping drawBounds is tested; the loop breaks
+				// even when checkCollision returns false.
+				for(int y = 0 ; y != sprites.size() ; ++y) {
+					
+					s2 = (Sprite)sprites.elementAt(y);
+					if(s == s2) continue;
+					
+					other = s2.drawBounds;
+					
+					// Other types need an overlap of at least 40 px horizontally and 20 px
+					// vertically. Types 128 and 130 need 4 px horizontally and only touching
+					// vertically.
+					if (!(s.type == 128 || s.type == 130)) {
+						//small compensation factor..
+						if (s.drawBounds.left + 20 <= other.right - 20
+								&& other.left + 20 <= s.drawBounds.right - 20
+								&& s.drawBounds.top + 10 <= other.bottom - 10
+								&& other.top + 10 <= s.drawBounds.bottom - 10) {
+							
+							//some drawBounds overlap, check further.
+							collisionCheck = GameMedium.this.gameView.checkCollision(s2, s);
+							break;
+						}						
+						
+					} else {
+						
+						if (s.drawBounds.left + 2 <= other.right - 2
+								&& other.left + 2 <= s.drawBounds.right - 2
+								&& s.drawBounds.top <= other.bottom
+								&& other.top <= s.drawBounds.bottom) {
+							
+							//some drawBounds overlap, check further.
+							collisionCheck = GameMedium.this.gameView.checkCollision(s2, s);
+							break;
+						}
+						
+					}					
+				}
+
+				// A hit puts the sprite back at its bounds from before this pass.
+				if(collisionCheck) {
+					
+					s.bounds.left = scratchRect.left;
+					s.bounds.top = scratchRect.top;
+					s.bounds.right = scratchRect.right;
+					s.bounds.bottom = scratchRect.bottom;
+					s.updateDrawBounds();
+
+				}
+			} else {
+				
+				//remove sprites that left their area
+				sprites.removeElementAt(x);
+				--x;
+			}			
+		}
+	}
+	
+	/**
+	 * Removes the first equal element only and does nothing if it is absent.
+	 */
+	public final void removeSprite(Sprite s) {
+		
+		sprites.removeElement(s);
+	}
+}

@@ -1,0 +1,325 @@
+package com.alsalio.cutebird;
+
+import java.util.Vector;
+
+/**
+ * Sprite list for the 320x240 layout, run through one move, bound and collide pass per update.
+ */
+final class GameSmall {
+
+	SmallGameOwner owner;
+	int screenWidth;
+	int screenHeight;
+	Vector sprites;
+	SmallScreenGame gameView;
+	boolean enabled;
+	Rect scratchRect = new Rect();
+	int selected = -1;
+	int timer;
+
+	
+	GameSmall(SmallGameOwner midlet, boolean enabled) {
+
+		try {			
+			this.enabled = enabled;
+			owner = midlet;
+
+			// Fixed logical size, independent of the device screen.
+			screenWidth = 320;                 
+			screenHeight = 240;
+			gameView = new SmallScreenGame();
+			sprites = new Vector();
+		} catch (Exception e) {			
+		}
+		
+	}
+
+	
+	final void quit() {
+
+		owner.exitGame();
+	}
+	
+	final void draw(android.graphics.Canvas frameBuffer) {
+		
+		// Reverse order paints the first sprite added on top.
+		for(int x = sprites.size()-1; x >= 0 ; --x) {
+			
+			SmallSprite s = (SmallSprite)sprites.elementAt(x);
+			s.draw(frameBuffer, s.bounds.left, s.bounds.top);
+		}		
+	}
+	
+	final void addSprite(SmallSprite s) {
+		
+		// Null sprites are dropped.
+		if (s != null) sprites.addElement(s);
+	}
+	
+	final void update() {
+		
+		int result;
+		boolean bounced;
+		boolean collisionCheck;
+		Rect other;
+		
+		Vec2 helpOffset;
+		SmallSprite s;
+		SmallSprite s2;
+
+		// Sprites may be removed during this loop; --x after each removal keeps the following
+		// element from being skipped.
+		for(int x = 0 ; x < sprites.size() ; ++x) {
+	
+			s = (SmallSprite)sprites.elementAt(x);	
+			
+			// Type 129 trails the bird at (-15,-7) while bounceFlag is set, and is removed when it
+			// is cleared.
+			if (s.type == 129) {
+				
+				if (!SmallScreenGame.bounceFlag) {
+												
+					sprites.removeElementAt(x);
+					--x;
+					continue;					
+				} else {
+					
+					s.bounds.left = SmallScreenGame.bird.bounds.left-15;
+					s.bounds.top = SmallScreenGame.bird.bounds.top-7;
+				}
+			}												
+				
+			// Copy of the bounds from before the move, used to undo a collision.
+			scratchRect.left = s.bounds.left;
+			scratchRect.top = s.bounds.top;
+			scratchRect.right = s.bounds.right;
+			scratchRect.bottom = s.bounds.bottom;
+
+			if(s.animations != null) {
+				
+				// Animates only states with more than one frame and a positive delay; frameTicks
+				// counts full cycles.
+				if (s.animations.frames[s.state].length > 1) {
+									
+					if (s.animations.frameDelays[s.state] >0 && System.currentTimeMillis() - s.lastTime > s.animations.getFrameDelay(s.state)) {
+						
+						s.frame++;
+						s.lastTime = System.currentTimeMillis();							
+						if (s.frame >= s.animations.frames[s.state].length) {
+						
+							s.frame = 0;
+							++s.frameTicks;					
+						}						
+					}
+				}
+											
+				// pendingState is a cycle-count threshold, and -1 disables it.
+				if (s.pendingState != -1 && s.frameTicks >= s.pendingState) {
+						
+					SmallScreenGame.turnAround(s);
+				}					
+				
+				// Taken after turnAround, so this pass uses whatever state and frame it leaves.
+				s.image = s.animations.frames[s.state][s.frame];
+			}						
+			// posY holds horizontal values and posX vertical ones; startOffset is the new top-left
+			// corner and endOffset the size.
+			s.startOffset.posY = s.bounds.left + s.offset.posY;
+			s.startOffset.posX = s.bounds.top + s.offset.posX;
+			s.endOffset.posY = (s.bounds.right - s.bounds.left);
+			s.endOffset.posX = (s.bounds.bottom - s.bounds.top);
+			s.scratchOffset.posY = s.collisionBox.right - s.collisionBox.left;
+			s.scratchOffset.posX = s.collisionBox.bottom - s.collisionBox.top;			
+			// 1001 means keep, and 1002 means remove below.
+			result = 1001; 
+			
+			// index 1 wraps, 4 wraps vertically, 2 bounces, 3 leaves the box and is removed, 5 is
+			// never limited, and others clamp.
+			if (s.index != 5) {
+							
+				if(s.index == 1) {
+								
+					//Check for boundaries and allow for wrap-around.
+					if(s.startOffset.posY + s.endOffset.posY < s.collisionBox.left) {
+						
+						// Wraps once fully off a side; for example, with a box of 0..320 and width
+						// 40, x=-41 becomes 320.
+						s.startOffset.posY = s.collisionBox.right;
+						
+					} else if(s.startOffset.posY > s.collisionBox.right) {
+						
+						s.startOffset.posY = s.collisionBox.left - s.endOffset.posY;
+					}
+					if(s.startOffset.posX + s.endOffset.posX < s.collisionBox.top) {
+							
+						s.startOffset.posX = s.collisionBox.bottom;
+							
+					} else if(s.startOffset.posX > s.collisionBox.bottom) {
+														
+						s.startOffset.posX = s.collisionBox.top - s.endOffset.posX;
+					}
+					
+				} else if (s.index == 4) {
+						
+					if(s.startOffset.posX + s.endOffset.posX < s.collisionBox.top) {
+							
+						s.startOffset.posX = s.collisionBox.bottom;
+							
+					} else if(s.startOffset.posX > s.collisionBox.bottom) {
+														
+						s.startOffset.posX = s.collisionBox.top - s.endOffset.posX;
+					}							
+						
+				} else if (s.index == 2) {
+						
+					//Check for boundaries and bounce
+					//the Sprite 
+					bounced = false;
+					// helpOffset aliases s.offset, so the sign flips change the velocity itself.
+					helpOffset = s.offset;
+
+					if(s.startOffset.posY < s.collisionBox.left) {
+						
+						bounced = true;
+						s.startOffset.posY = s.collisionBox.left;
+						helpOffset.posY = -helpOffset.posY;
+								
+					} else if(s.startOffset.posY + s.endOffset.posY > s.collisionBox.right) {							
+							
+						bounced = true;
+						s.startOffset.posY = s.collisionBox.right - s.endOffset.posY;
+						helpOffset.posY = -helpOffset.posY;
+					}
+
+					if(s.startOffset.posX < s.collisionBox.top) {
+							
+						bounced = true;
+						s.startOffset.posX = s.collisionBox.top;
+						helpOffset.posX = -helpOffset.posX;
+							
+					} else if(s.startOffset.posX + s.endOffset.posX > s.collisionBox.bottom) {
+					
+						bounced = true;
+						s.startOffset.posX = s.collisionBox.bottom - s.endOffset.posX;
+						helpOffset.posX = -helpOffset.posX;
+					}
+						
+					if(bounced) {
+						
+						s.offset.posY = helpOffset.posY;
+						s.offset.posX = helpOffset.posX;
+					}
+					
+				} else if(s.index == 3) {
+						
+					// True only when the sprite is entirely past one edge of the box.
+					if(s.startOffset.posY + s.endOffset.posY < s.collisionBox.left 
+							|| s.startOffset.posY > s.collisionBox.right
+							|| s.startOffset.posX + s.endOffset.posX < s.collisionBox.top
+							|| s.startOffset.posX > s.collisionBox.bottom)
+							
+							result = 1002;					
+						
+				} else {
+				
+					//Check for boundaries and stay within the "playfield".					
+					if(s.startOffset.posY < s.collisionBox.left || s.startOffset.posY > (s.collisionBox.right - s.endOffset.posY)) {
+							
+						// Clamps into [left, right - width] and zeroes movement; for example, with
+						// a box of 0..320 and width 40, x=300 becomes 280.
+						s.startOffset.posY = Math.max(s.collisionBox.left, Math.min(s.startOffset.posY, s.collisionBox.right - s.endOffset.posY));
+						s.setOffset(0, 0);
+					}
+					
+					if(s.startOffset.posX < s.collisionBox.top || s.startOffset.posX > (s.collisionBox.bottom - s.endOffset.posX)) {
+							
+						s.startOffset.posX = Math.max(s.collisionBox.top, Math.min(s.startOffset.posX, s.collisionBox.bottom - s.endOffset.posX));
+						s.setOffset(0, 0);
+					}
+				}
+			}
+			
+			if (result != 1002) {
+				
+				//update the bounds for drawing etc
+				s.bounds.left = s.startOffset.posY;
+				s.bounds.top = s.startOffset.posX;
+				// Bounds take their size from the current frame image.
+				s.bounds.right = s.startOffset.posY + s.image.getWidth();
+				s.bounds.bottom = s.startOffset.posX + s.image.getHeight();
+
+				s.updateDrawBounds();			
+			}
+			
+			//handle collisions last...
+			//check if the sprite wasn't marked for removal..
+			if(result != 1002) {
+				
+				collisionCheck = false;
+				
+				// Stops at the first drawBounds overlap, whether or not checkCollision reports a
+				// hit.
+				for(int y = 0 ; y != sprites.size() ; ++y) {
+					
+					s2 = (SmallSprite)sprites.elementAt(y);
+					if(s == s2) continue;
+					
+					other = s2.drawBounds;
+					
+					// Other types need an overlap of at least 20 px horizontally and 14 px
+					// vertically. Types 128 and 130 need 4 px horizontally and any vertical
+					// contact.
+					if (!(s.type == 128 || s.type == 130)) {
+						//small compensation factor..
+						if (s.drawBounds.left + 10 <= other.right - 10
+								&& other.left + 10 <= s.drawBounds.right - 10
+								&& s.drawBounds.top + 7 <= other.bottom - 7
+								&& other.top + 7 <= s.drawBounds.bottom - 7) {
+							
+							//some drawBounds overlap, check further.
+							collisionCheck = GameSmall.this.gameView.checkCollision(s2, s);
+							break;
+						}						
+						
+					} else {
+						
+						if (s.drawBounds.left + 2 <= other.right - 2
+								&& other.left + 2 <= s.drawBounds.right - 2
+								&& s.drawBounds.top <= other.bottom
+								&& other.top <= s.drawBounds.bottom) {
+							
+							//some drawBounds overlap, check further.
+							collisionCheck = GameSmall.this.gameView.checkCollision(s2, s);
+							break;
+						}
+						
+					}					
+				}
+
+				// A hit restores the bounds saved before this pass.
+				if(collisionCheck) {
+					
+					s.bounds.left = scratchRect.left;
+					s.bounds.top = scratchRect.top;
+					s.bounds.right = scratchRect.right;
+					s.bounds.bottom = scratchRect.bottom;
+					s.updateDrawBounds();
+
+				}
+			} else {
+				
+				//remove sprites that left their area
+				sprites.removeElementAt(x);
+				--x;
+			}			
+		}
+	}
+	
+	/**
+	 * Removes the first equal element, and has no effect if none is found.
+	 */
+	public final void removeSprite(SmallSprite s) {
+		
+		sprites.removeElement(s);
+	}
+}

@@ -1,0 +1,415 @@
+package com.alsalio.cutebird;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+/**
+ * Holds the game state, mostly in static fields shared across instances. run does nothing.
+ */
+final class GameView   implements Runnable
+{
+ Context context;
+ static int mapNumber;
+ Canvas canvas;
+ static GameView2 engine;
+ static AnimatedSprite player;
+ GameMIDlet midlet;
+ static GameMedium world ;
+ static Bitmap skyImage;
+ static Bitmap groundImage;
+ static int skyY;
+ static int groundY;
+ static Bitmap backgroundImage;
+ static MapLayoutMedium mapLoader;
+ static int scrollX;
+ static int scrollY;
+ static int stage;
+ static boolean finished;
+ static int lives;
+ static int levelLimit;
+ static int bestScore;
+ static int score;
+ static boolean paused;
+ static int timer;
+ static int bonusCount;
+ static int bonusTimer;
+ static int coinCount;
+ static boolean gameOver;
+ static boolean winning;
+ static boolean levelComplete;
+ static boolean started;
+ static boolean soundOn;
+ static boolean loaded;
+ static int pauseCounter;
+ static int frameCounter;
+
+
+ Bitmap[] scoreDigits;
+ static Position  cameraOffset;
+ GameView()
+ {
+
+ }
+ GameView(GameMIDlet paramGameMIDlet)
+ {
+  this.midlet = paramGameMIDlet;
+ }
+ //reverts the sprite to its previous animation state
+ public static void bounceSprite(AnimatedSprite paramSprite)
+ {
+  int k;
+  if (paramSprite.type == 99)
+  {
+   if (paramSprite.state == 2)
+   {
+    player.setState(1, false, -1);
+   }
+
+
+   else if (paramSprite.state == 0)
+   {
+    player.setState(1, false, -1);
+   }
+
+   else if ((paramSprite.state == 10) || (paramSprite.state == 11))
+   {
+
+    paramSprite.setState(1, false, -1);
+
+   }
+
+
+
+   else
+   {
+    // Swapping state and previousState means a second call switches back. stateStartTime is not
+    // updated.
+    k = paramSprite.state;
+
+    paramSprite.state = paramSprite.previousState;
+    paramSprite.previousState = k;
+    paramSprite.frame = 0;
+    paramSprite.frameTicks = 0;
+    paramSprite.pendingState = paramSprite.previousPendingState;
+   }
+  }
+  else
+  {
+   k = paramSprite.state;
+   paramSprite.state = paramSprite.previousState;
+   paramSprite.previousState = k;
+   paramSprite.frame = 0;
+   paramSprite.frameTicks = 0;
+   paramSprite.pendingState = paramSprite.previousPendingState;
+  }
+ }
+
+ /**
+  * Only pairs where one sprite has type 99 are handled. Two-argument calls always receive the type
+  * 99 sprite first. One-argument calls receive the other sprite. Every other pair returns false.
+  */
+ static boolean checkCollision(AnimatedSprite paramSprite1, AnimatedSprite paramSprite2)
+ {
+  boolean bool = false;
+  if (((paramSprite1.type == 99) && (paramSprite2.type == 121)) || ((paramSprite1.type == 121) && (paramSprite2.type == 99))) {
+   if (paramSprite1.type == 99)
+   {
+    bool = CollisionChecker.handleCollision(paramSprite1, paramSprite2);
+   }
+   else
+   {
+    bool = CollisionChecker.handleCollision(paramSprite2, paramSprite1);
+
+   }
+  }
+
+  else if (((paramSprite1.type == 99) && (paramSprite2.type == 122)) || ((paramSprite1.type == 122) && (paramSprite2.type == 99))) {
+   if (paramSprite1.type == 99)
+   {
+    bool = CollisionChecker.handleCollision(paramSprite1, paramSprite2);
+   }
+   else
+   {
+    bool = CollisionChecker.handleCollision(paramSprite2, paramSprite1);
+   }
+  }
+
+  else if (((paramSprite1.type == 99) && (paramSprite2.type == 123)) || ((paramSprite1.type == 123) && (paramSprite2.type == 99))) {
+   if (paramSprite1.type == 99)
+   {
+    bool = CollisionChecker.handleCollision(paramSprite1, paramSprite2);
+   }
+   else
+   {
+    bool = CollisionChecker.handleCollision(paramSprite2, paramSprite1);
+   }
+  }
+
+  else if (((paramSprite1.type == 99) && (paramSprite2.type == 124)) || ((paramSprite1.type == 124) && (paramSprite2.type == 99))) {
+   if (paramSprite1.type == 99)
+   {
+    bool = CollisionChecker.handleCollision(paramSprite1, paramSprite2);
+   }
+   else
+   {
+    bool = CollisionChecker.handleCollision(paramSprite2, paramSprite1);
+   }
+  }
+
+  else if (((paramSprite1.type == 99) && (paramSprite2.type == 125)) || ((paramSprite1.type == 125) && (paramSprite2.type == 99))) {
+   if (paramSprite1.type == 99)
+   {
+    bool = CollisionChecker.handleCollision(paramSprite1, paramSprite2);
+   }
+   else
+   {
+    bool = CollisionChecker.handleCollision(paramSprite2, paramSprite1);
+
+
+   }
+  }
+  else if (((paramSprite1.type == 99) && (paramSprite2.type == 126)) || ((paramSprite1.type == 126) && (paramSprite2.type == 99))) {
+   if (paramSprite1.type == 99)
+   {
+    bool = CollisionChecker.markHit(paramSprite2);
+   }
+   else
+   {
+    bool = CollisionChecker.markHit(paramSprite1);
+
+   }
+  }
+  else if (((paramSprite1.type == 99) && (paramSprite2.type == 127)) || ((paramSprite1.type == 127) && (paramSprite2.type == 99))) {
+   if (paramSprite1.type == 99)
+   {
+    bool = CollisionChecker.activateBoost(paramSprite1, paramSprite2);
+   }
+   else
+   {
+    bool = CollisionChecker.activateBoost(paramSprite2, paramSprite1);
+   }
+  }
+
+  else if (((paramSprite1.type == 99) && (paramSprite2.type == 128)) || ((paramSprite1.type == 128) && (paramSprite2.type == 99))) {
+   if (paramSprite1.type == 99)
+   {
+    bool = CollisionChecker.activateShield(paramSprite2);
+   }
+   else
+   {
+    bool = CollisionChecker.activateShield(paramSprite1);
+   }
+  }
+
+
+
+  else if (((paramSprite1.type == 99) && (paramSprite2.type == 130)) || ((paramSprite1.type == 130) && (paramSprite2.type == 99))) {
+   if (paramSprite1.type == 99)
+   {
+    bool = CollisionChecker.recordMiss(paramSprite2);
+   }
+   else
+   {
+    bool = CollisionChecker.recordMiss(paramSprite1);
+   }
+  }
+
+  else if (((paramSprite1.type == 99) && (paramSprite2.type == 110)) || ((paramSprite1.type == 110) && (paramSprite2.type == 99))) {
+   if (paramSprite1.type == 99)
+   {
+    bool = CollisionChecker.handleCollision(paramSprite1, paramSprite2);
+   }
+   else
+   {
+    bool = CollisionChecker.handleCollision(paramSprite2, paramSprite1);
+   }
+  }
+
+  else if ((((paramSprite1.type == 99) && (paramSprite2.type == 131)) || ((paramSprite1.type == 131) && (paramSprite2.type == 99))) &&
+          (paramSprite1.type != 99))
+  {
+   bool = false;
+  }
+
+  return bool;
+ }
+
+ public  static  void releaseLevel()
+ {
+  try
+  {
+   GameMedium localObstacleMap=world;
+
+   for (int i=0;i<localObstacleMap.sprites.size();i++)
+   {
+    localObstacleMap.sprites.elementAt(i);
+   }
+
+   // After this, world.sprites is null, so resetGame and anything else that walks the list will
+   // throw until it is set again.
+   localObstacleMap.sprites=null;
+   world.overlay=null;
+
+   return;
+  }
+  catch (Exception e)
+  {
+
+   System.out.println(e);
+
+  }
+ }
+
+
+ public static void resetGame()
+ {
+
+
+  player.setState(1, false, -1);
+  lives = 3;
+
+  player.setPosition(100, 150);
+  score = 0;
+
+
+
+
+  GameMedium localObstacleMap = world;
+  AnimatedSprite localSprite = player;
+  // Removes every sprite whose type differs from the player's. The i-- re-checks the same index,
+  // because removeElementAt shifts the later elements down.
+  for (int i = 0; i < localObstacleMap.sprites.size(); i++)
+  {
+   AnimatedSprite  localSprite2  = (AnimatedSprite)localObstacleMap.sprites.elementAt(i);
+   if (localSprite2.type != localSprite.type)
+   {
+    localObstacleMap.sprites.removeElementAt(i);
+    i--;
+   }
+
+  }
+
+  finished = false;
+  levelComplete = false;
+  soundOn = false;
+  loaded = false;
+
+  winning = false;
+  scrollX = 0;
+  scrollY = 0;
+  stage = 1;
+
+  player.setOffset( 0, 0);
+  mapLoader.scrollX = 0;
+
+  mapLoader.scrollY = 0;
+
+  mapLoader.levelLength = 0;
+
+  mapLoader.startY = 0;
+
+  // When loadMap2 returns false, world.reset() is called.
+  if (!mapLoader.loadMap2("map" + mapNumber+ ".dat"))      {
+   world.reset();
+  }
+
+  // The music position is zeroed before startMusic is called.
+  GameView2.gameMidlet.musicPosition = 0;
+  GameView2.gameMidlet.startMusic();
+
+ }
+
+ final void drawFrame() {
+
+  canvas.drawRGB(0, 0, 0);
+  int j = skyImage.getWidth();
+  int k = world.width;
+  // The sky image wraps. Once scrollX reaches its width, scrollX returns to 0. A second copy is
+  // drawn when the visible remainder is narrower than the world. For example, a width of 800,
+  // scrollX 300 and a world width of 600 give 500 < 600, so copies are drawn at -300 and 500.
+  if (scrollX >= j)
+  {
+   scrollX = 0;
+   Animation2.drawImage(canvas, skyImage, scrollX, groundY);
+  }
+
+  else if (j - scrollX < k)
+  {
+   Animation2.drawImage(canvas, skyImage, -scrollX, groundY);
+   Animation2.drawImage(canvas, skyImage, j - scrollX, groundY);
+  }
+
+  else
+  {
+   Animation2.drawImage(canvas, skyImage, -scrollX, groundY);
+  }
+
+  // The second layer uses the same width j and the same wrap rule, driven by scrollY.
+  if (scrollY >= j)
+  {
+   scrollY = 0;
+   Animation2.drawImage(canvas, groundImage, scrollY, skyY);
+  }
+
+  else if (j - scrollY < k)
+  {
+   Animation2.drawImage(canvas, groundImage, -scrollY, skyY);
+   Animation2.drawImage(canvas, groundImage, j - scrollY, skyY);
+  }
+
+  else
+  {
+   Animation2.drawImage(canvas, groundImage, -scrollY, skyY);
+  }
+  int m = 0;
+  // One heart is drawn per life, right to left from x = 445 in 35 px steps. Three lives give x =
+  // 445, 410 and 375.
+  for (int n = 0; n <= lives - 1; n++)
+  {
+   Animation2.drawImage(canvas, MapLayoutMedium.heartFrames[0], 445 - n * 35, 5);
+  }
+
+  scoreDigits = FontRenderer.renderText(String.valueOf(score));
+
+  int i1 = 0;
+  // Score glyphs start at x = 400 and advance by each glyph's width plus 1 px.
+  for (m = 0; m < FontRenderer.textLength; m++)
+  {
+   Animation2.drawImage(canvas,scoreDigits[m], i1 + 400, 300);
+
+   i1 = i1 + scoreDigits[m].getWidth() + 1;
+  }
+  // The world is drawn last, over the background and the HUD.
+  world.draw(canvas);
+
+ }
+
+ final boolean initialize(GameView2 paramGameView2, boolean paramBoolean, Context context)
+ {
+  boolean bool = false;
+  try
+  {
+   this.context =context;
+
+   // context and engine are assigned before GameMedium is built, so they stay set even when that
+   // constructor throws and false is returned.
+   engine = paramGameView2;
+
+   world = new GameMedium(paramGameView2,paramBoolean);
+
+   world.frameDelay = 24;
+
+   bool = true;
+  }
+
+  catch (Exception localException){
+
+  }
+
+  return bool;
+ }
+ @Override
+ public final void run() {
+ }
+}

@@ -1,0 +1,17 @@
+package com.alsalio.cutebird;
+
+import java.util.TimerTask;
+
+final class SmallScreenResetTask extends TimerTask {
+   @Override
+   public final void run() {
+      // Undoes handlePop's × 4 on the Timer thread. Integer division makes this exact only if the
+      // three values did not change in between.
+      SmallScreenGame.bird.setState(1, false, -1);
+      SmallScreenGame.speedScale /= 4;
+      SmallScreenGame.dragFactor /= 4;
+      SmallScreenGame.boostFactor /= 4;
+      SmallScreenGame.boostActive = true;
+      SmallScreenGame.bird.setState(2, false, 10);
+   }
+}

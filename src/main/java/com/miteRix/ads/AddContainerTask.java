@@ -1,0 +1,45 @@
+package com.miteRix.ads;
+
+import android.util.Log;
+import android.view.View;
+
+/**
+ * Runs on the UI thread. A visible ad is shown with switchIn the first time and a flip afterwards.
+ * A non-visible ad just becomes the current container without animation.
+ */
+final class AddContainerTask implements Runnable {
+	private final boolean isFirstAd;
+	private final int visibility;
+	private final AdContainer container;
+	final AdLoaderThread loader;
+
+	AddContainerTask(AdLoaderThread loader, AdContainer container,
+			int visibility, boolean isFirstAd) {
+		this.loader = loader;
+		this.container = container;
+		this.visibility = visibility;
+		this.isFirstAd = isFirstAd;
+	}
+
+	public final void run() {
+		try {
+			loader.adView.addView(this.container);
+			if (visibility == View.VISIBLE) {
+				if (isFirstAd) {
+					MiteRixAdView.switchIn(loader.adView, this.container);
+				} else {
+					MiteRixAdView.flipToAd(loader.adView, this.container);
+				}
+			} else {
+				loader.adView.adView = this.container;
+			}
+		} catch (Exception e) {
+			Log.e("miteRix",
+					"Unhandled exception placing MiteRixAdContainer into MiteRixAdView.",
+					e);
+		} finally {
+			// Completion is reported even when adding the container threw.
+			MiteRixAdView.loadingCompleted(loader.adView);
+		}
+	}
+}
