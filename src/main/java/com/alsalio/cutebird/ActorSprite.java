@@ -21,7 +21,7 @@ public final class ActorSprite
   long lastTime;
   long stateStartTime;
   Bounds bounds;       //position and size of the sprite
-  Position offset;      //horizontal and vertical offset
+  Position offset;      //posY horizontal, posX vertical offset
   Bounds collisionBox;
   Bitmap image;
   Bounds drawBounds;
@@ -188,9 +188,9 @@ public final class ActorSprite
   }
   final void setOffset(int paramInt1, int paramInt2)
   {
-    // Set the offset
-    this.offset.posX=( paramInt1);
-    this.offset.posY=(paramInt2);
+    // The movers read posY as the horizontal step and posX as the vertical one.
+    this.offset.posY=( paramInt1);
+    this.offset.posX=(paramInt2);
   }
 
 

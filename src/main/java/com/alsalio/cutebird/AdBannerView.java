@@ -89,15 +89,15 @@ public final class AdBannerView extends android.view.View implements android.vie
 						// button moves in onDraw, this box must move too.
 						if (x >= 240 && x <= 320 && y >= 140 && y <= 210) 
 						{																																									
-							// The go branch calls a() only when g() is true and dismisses the
-							// dialog before b(). The skip branch calls b() first.
-							if (midlet.adView.g()) midlet.adView.a();
+							// The go branch calls releaseAd() only when hasAdView() is true and dismisses the
+							// dialog before refreshAd2(). The skip branch calls refreshAd2() first.
+							if (midlet.adView.hasAdView()) midlet.adView.releaseAd();
 							midlet.adDialog.dismiss();	
-	    					midlet.adView.b();
+	    					midlet.adView.refreshAd2();
 							
 						} else if (x >= 150 && x <= 210 && y >= 140 && y <= 210) {	    									    					
 														
-							midlet.adView.b();
+							midlet.adView.refreshAd2();
 							midlet.adDialog.dismiss();																					
 						}						
 						
@@ -106,13 +106,13 @@ public final class AdBannerView extends android.view.View implements android.vie
 						// Go box for the skipButton and goButton drawn at (70,110) and (175,110).
 						if (x >= 160 && x <= 250 && y >= 100 && y <= 170) 
 						{																																									
-							if (midlet.adView.g()) midlet.adView.a();
+							if (midlet.adView.hasAdView()) midlet.adView.releaseAd();
 							midlet.adDialog.dismiss();	
-	    					midlet.adView.b();
+	    					midlet.adView.refreshAd2();
 							
 						} else if (x >= 60 && x <= 120 && y >= 100 && y <= 170) {	    									    					
 														
-							midlet.adView.b();
+							midlet.adView.refreshAd2();
 							midlet.adDialog.dismiss();																					
 						}	
 							
@@ -121,13 +121,13 @@ public final class AdBannerView extends android.view.View implements android.vie
 						// Go box for the buttons drawn at (200,200) and (450,200).
 						if (x >= 400 && x <= 600 && y >= 180 && y <= 300) 
 						{																																									
-							if (midlet.adView.g()) midlet.adView.a();
+							if (midlet.adView.hasAdView()) midlet.adView.releaseAd();
 							midlet.adDialog.dismiss();	
-	    					midlet.adView.b();
+	    					midlet.adView.refreshAd2();
 							
 						} else if (x >= 150 && x <= 300 && y >= 180 && y <= 300) {	    									    					
 														
-							midlet.adView.b();
+							midlet.adView.refreshAd2();
 							midlet.adDialog.dismiss();																					
 						}	
 					}	    				

@@ -198,7 +198,7 @@ public final class CollisionChecker {
 		GameView.pauseCounter *= 4;
 
 		for (int i = 0; i < GameView.world.sprites.size(); i++) {
-			AnimatedSprite tmp = GameView.world.sprites.elementAt(i);
+			AnimatedSprite tmp = (AnimatedSprite) GameView.world.sprites.elementAt(i);
 			// Sprites of type 99 keep their offset.
 			if (tmp.type != 99)
 				tmp.setOffset(tmp.offset.posY * 4, tmp.offset.posX);

@@ -19,7 +19,7 @@ public final class CompactScreenPainter {
         if (text.equals("pause menu")) {
             try {
                 // The pause menu goes at x 65 here and at x 98 in ScreenPainter.
-                GameView3.canvas.drawBitmap(SmallScreenGame.engine.pauseMenu, 65, 10, null);
+                GameView3.canvas.drawBitmap(SmallScreenGame.engine.pauseMenuImage, 65, 10, null);
                 // The music position is stored before stopMusic() is called, so it is read while
                 // playback is still running.
                 GameView3.midletRef.musicPosition = GameView3.midletRef.getMusicPosition();

@@ -55,7 +55,15 @@ public class GameMIDlet extends Activity {
 	int currentLevel;
 	int unlockedLevels;
 
-	public static void reset() {
+	/**
+	 * Shows the ad dialog; when the ad view has nothing to show it asks for a fresh ad instead.
+	 */
+	public void reset() {
+		if (adView.isHideWhenEmpty()) {
+			adView.refreshAd2();
+		} else {
+			adDialog.show();
+		}
 	}
 
 	/**
@@ -216,7 +224,7 @@ public class GameMIDlet extends Activity {
 		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		selectSoundId = soundPool.load(this, R.raw.select, 1);
 		adView = new MiteRixAdView(this);
-		AdOverlay adOverlay = new AdOverlay(this);
+		AdBannerView adOverlay = new AdBannerView(this);
 
 		// Not cancelable, so only code can close this dialog.
 		adDialog = new Dialog(this);
@@ -248,7 +256,7 @@ public class GameMIDlet extends Activity {
     	// Only the first non-null game view is handled. Profile 2's view is released, profile 1's
     	// opens its menu and profile 3's is paused.
     	if (gameView2 != null) {
-			gameView2.releaseGame();
+			gameView2.pauseGame();
 		} else if (gameView3 != null) {
 			gameView3.openMenu();
 		} else if (gameView4 != null) {
@@ -420,21 +428,21 @@ public class GameMIDlet extends Activity {
 
 			} else if (deviceProfile == 3) {
 				gameView4.running = false;
-				GameView4.engine.pauseFlag = false;
-				GameView4.engine.clearWorld();
-				GameView4.engine.bgLayer2 = null;
-				GameView4.engine.bgLayer1 = null;
-				GameView4.engine.assets.bird1Frames = null;
-				GameView4.engine.assets.bird2Frames = null;
-				GameView4.engine.assets.bird3Frames = null;
-				GameView4.engine.assets.bird4Frames = null;
-				GameView4.engine.assets.bird5Frames = null;
-				GameView4.engine.assets.missileFrames = null;
-				GameView4.engine.assets.shieldIcons = null;
-				GameView4.engine.assets.rocketIcons = null;
-				GameView4.engine.assets.heartFrames = null;
-				GameView4.engine.bird = null;
-				GameView4.engine = null;
+				GameView4.gameState.pauseFlag = false;
+				GameView4.gameState.clearWorld();
+				GameView4.gameState.bgLayer2 = null;
+				GameView4.gameState.bgLayer1 = null;
+				GameView4.gameState.assets.bird1Frames = null;
+				GameView4.gameState.assets.bird2Frames = null;
+				GameView4.gameState.assets.bird3Frames = null;
+				GameView4.gameState.assets.bird4Frames = null;
+				GameView4.gameState.assets.bird5Frames = null;
+				GameView4.gameState.assets.missileFrames = null;
+				GameView4.gameState.assets.shieldIcons = null;
+				GameView4.gameState.assets.rocketIcons = null;
+				GameView4.gameState.assets.heartFrames = null;
+				GameView4.gameState.bird = null;
+				GameView4.gameState = null;
 				gameView4.pauseBitmap = null;
 				gameView4.pauseMenuBitmap = null;
 				gameView4 = null;

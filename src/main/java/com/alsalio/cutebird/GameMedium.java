@@ -3,30 +3,30 @@ package com.alsalio.cutebird;
 import java.util.Vector;
 
 /**
- * Sprite list for the 480x320 layout. Each update moves, bounds and collides every sprite once.
+ * AnimatedSprite list for the 480x320 layout. Each update moves, bounds and collides every sprite once.
  */
 final class GameMedium {
 
-	GameOwner owner;	
-	int screenWidth;
-	int screenHeight;	
+	GameView2 owner;	
+	int width;
+	int height;	
 	Vector sprites;
 	GameView gameView;
 	boolean enabled;	
-	Rect scratchRect = new Rect();	
+	Bounds scratchRect = new Bounds();	
 	int selected = -1;
-	int timer;
+	int counter;
 
 	
-	GameMedium(GameOwner midlet, boolean enabled) {
+	GameMedium(GameView2 midlet, boolean enabled) {
 
 		try {			
 			this.enabled = enabled;
 			owner = midlet;
 
 			// Fixed logical size, not taken from the device screen.
-			screenWidth = 480;                 
-			screenHeight = 320;
+			width = 480;                 
+			height = 320;
 			gameView = new GameView();
 			sprites = new Vector();
 		} catch (Exception e) {			
@@ -35,9 +35,9 @@ final class GameMedium {
 	}
 
 	
-	final void quit() {
+	final void flush() {
 
-		owner.exitGame();
+		owner.quitWithError();
 	}
 	
 	final void draw(android.graphics.Canvas frameBuffer) {
@@ -45,33 +45,33 @@ final class GameMedium {
 		// Drawn last to first, so the first sprite added is painted last and shows on top.
 		for(int x = sprites.size()-1; x >= 0 ; --x) {
 			
-			Sprite s = (Sprite)sprites.elementAt(x);
+			AnimatedSprite s = (AnimatedSprite)sprites.elementAt(x);
 			s.draw(frameBuffer, s.bounds.left, s.bounds.top);
 		}		
 	}
 	
-	final void addSprite(Sprite s) {
+	final void addSprite(AnimatedSprite s) {
 		
 		// Null is ignored, not stored.
 		if (s != null) sprites.addElement(s);
 	}
 	
-	final void update() {
+	final void updateSprites() {
 		
 		int result;
 		boolean bounced;
 		boolean collisionCheck;
-		Rect other;
+		Bounds other;
 		
-		Vec2 helpOffset;
-		Sprite s;
-		Sprite s2;
+		Position helpOffset;
+		AnimatedSprite s;
+		AnimatedSprite s2;
 
 		// An index loop allows removal during the pass, and every removal is followed by --x so
 		// the next element is not skipped.
 		for(int x = 0 ; x < sprites.size() ; ++x) {
 	
-			s = (Sprite)sprites.elementAt(x);	
+			s = (AnimatedSprite)sprites.elementAt(x);	
 			
 			// Type 129 follows the player at (-30,-10) while GameView.winning holds, and is
 			// removed once it is false.
@@ -174,7 +174,7 @@ final class GameMedium {
 				} else if (s.index == 2) {
 						
 					//Check for boundaries and bounce
-					//the Sprite 
+					//the AnimatedSprite 
 					bounced = false;
 					// helpOffset is the same object as s.offset, so negating it reverses the
 					// velocity directly.
@@ -264,7 +264,7 @@ final class GameMedium {
 				// even when checkCollision returns false.
 				for(int y = 0 ; y != sprites.size() ; ++y) {
 					
-					s2 = (Sprite)sprites.elementAt(y);
+					s2 = (AnimatedSprite)sprites.elementAt(y);
 					if(s == s2) continue;
 					
 					other = s2.drawBounds;
@@ -321,7 +321,7 @@ final class GameMedium {
 	/**
 	 * Removes the first equal element only and does nothing if it is absent.
 	 */
-	public final void removeSprite(Sprite s) {
+	public final void removeSprite(AnimatedSprite s) {
 		
 		sprites.removeElement(s);
 	}

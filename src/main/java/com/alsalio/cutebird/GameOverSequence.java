@@ -20,7 +20,7 @@ public final class GameOverSequence {
 				LargeScreenGame.pauseFlag=false;
 				while((halfway-currentSprite.bounds.top)<10){
 					currentSprite.bounds.top=currentSprite.bounds.top-4;
-					GameView4.gameState.update();
+					GameView4.gameState.draw();
 					LargeScreenGame.assets.drawTiles(LargeScreenGame.world.width, LargeScreenGame.world.height);
 					LargeScreenGame.world.drawSprites(GameView4.gameState.canvas);
 					currentSprite.draw(GameView4.gameState.canvas,currentSprite.bounds.left,currentSprite.bounds.top);
@@ -30,7 +30,7 @@ public final class GameOverSequence {
 				}
 				while((currentSprite.bounds.top-32) < LargeScreenGame.world.height){
 					currentSprite.bounds.top=currentSprite.bounds.top+9;
-					GameView4.gameState.update();
+					GameView4.gameState.draw();
 					LargeScreenGame.assets.drawTiles(LargeScreenGame.world.width, LargeScreenGame.world.height);
 					LargeScreenGame.world.drawSprites(GameView4.gameState.canvas);
 					currentSprite.draw(GameView4.gameState.canvas,currentSprite.bounds.left,currentSprite.bounds.top);

@@ -7,26 +7,26 @@ import java.util.Vector;
  */
 final class GameSmall {
 
-	SmallGameOwner owner;
-	int screenWidth;
-	int screenHeight;
+	GameView3 owner;
+	int width;
+	int height;
 	Vector sprites;
 	SmallScreenGame gameView;
 	boolean enabled;
-	Rect scratchRect = new Rect();
+	Bounds scratchRect = new Bounds();
 	int selected = -1;
-	int timer;
+	int counter;
 
 	
-	GameSmall(SmallGameOwner midlet, boolean enabled) {
+	GameSmall(GameView3 midlet, boolean enabled) {
 
 		try {			
 			this.enabled = enabled;
 			owner = midlet;
 
 			// Fixed logical size, independent of the device screen.
-			screenWidth = 320;                 
-			screenHeight = 240;
+			width = 320;                 
+			height = 240;
 			gameView = new SmallScreenGame();
 			sprites = new Vector();
 		} catch (Exception e) {			
@@ -35,9 +35,9 @@ final class GameSmall {
 	}
 
 	
-	final void quit() {
+	final void flush() {
 
-		owner.exitGame();
+		owner.quitWithError();
 	}
 	
 	final void draw(android.graphics.Canvas frameBuffer) {
@@ -45,33 +45,33 @@ final class GameSmall {
 		// Reverse order paints the first sprite added on top.
 		for(int x = sprites.size()-1; x >= 0 ; --x) {
 			
-			SmallSprite s = (SmallSprite)sprites.elementAt(x);
+			ActorSprite s = (ActorSprite)sprites.elementAt(x);
 			s.draw(frameBuffer, s.bounds.left, s.bounds.top);
 		}		
 	}
 	
-	final void addSprite(SmallSprite s) {
+	final void add(ActorSprite s) {
 		
 		// Null sprites are dropped.
 		if (s != null) sprites.addElement(s);
 	}
 	
-	final void update() {
+	final void updateSprites() {
 		
 		int result;
 		boolean bounced;
 		boolean collisionCheck;
-		Rect other;
+		Bounds other;
 		
-		Vec2 helpOffset;
-		SmallSprite s;
-		SmallSprite s2;
+		Position helpOffset;
+		ActorSprite s;
+		ActorSprite s2;
 
 		// Sprites may be removed during this loop; --x after each removal keeps the following
 		// element from being skipped.
 		for(int x = 0 ; x < sprites.size() ; ++x) {
 	
-			s = (SmallSprite)sprites.elementAt(x);	
+			s = (ActorSprite)sprites.elementAt(x);	
 			
 			// Type 129 trails the bird at (-15,-7) while bounceFlag is set, and is removed when it
 			// is cleared.
@@ -261,7 +261,7 @@ final class GameSmall {
 				// hit.
 				for(int y = 0 ; y != sprites.size() ; ++y) {
 					
-					s2 = (SmallSprite)sprites.elementAt(y);
+					s2 = (ActorSprite)sprites.elementAt(y);
 					if(s == s2) continue;
 					
 					other = s2.drawBounds;
@@ -318,7 +318,7 @@ final class GameSmall {
 	/**
 	 * Removes the first equal element, and has no effect if none is found.
 	 */
-	public final void removeSprite(SmallSprite s) {
+	public final void remove(ActorSprite s) {
 		
 		sprites.removeElement(s);
 	}

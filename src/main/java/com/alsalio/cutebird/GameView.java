@@ -249,7 +249,7 @@ final class GameView   implements Runnable
    // After this, world.sprites is null, so resetGame and anything else that walks the list will
    // throw until it is set again.
    localObstacleMap.sprites=null;
-   world.overlay=null;
+   world.gameView=null;
 
    return;
   }
@@ -309,9 +309,9 @@ final class GameView   implements Runnable
 
   mapLoader.startY = 0;
 
-  // When loadMap2 returns false, world.reset() is called.
+  // When loadMap2 returns false, world.flush() is called.
   if (!mapLoader.loadMap2("map" + mapNumber+ ".dat"))      {
-   world.reset();
+   world.flush();
   }
 
   // The music position is zeroed before startMusic is called.
@@ -398,7 +398,7 @@ final class GameView   implements Runnable
 
    world = new GameMedium(paramGameView2,paramBoolean);
 
-   world.frameDelay = 24;
+   world.counter = 24;
 
    bool = true;
   }

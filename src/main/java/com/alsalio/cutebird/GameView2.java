@@ -130,7 +130,7 @@ final class GameView2 extends SurfaceView
           drawScreen();
           transitioning = false;
 
-          if (gameMidlet.adView.isAdReady()) { gameMidlet.adView.showAd(); return; }
+          if (gameMidlet.adView.isHideWhenEmpty()) { gameMidlet.adView.refreshAd2(); return; }
           gameMidlet.adDialog.show();
           return;
         case 211:
@@ -652,12 +652,12 @@ System.out.println("main class" + localException5);
           Canvas localCanvas = canvas;if (screenState == 1234) {
             screenState = 201;
             GameView.gameOver = false;
-            GameView.view.drawStateLabel();
+            GameView.engine.drawStateLabel();
           }
           else if (screenState == 5678) {
             screenState = 203;
             GameView.gameOver = false;
-            GameView.view.drawStateLabel();
+            GameView.engine.drawStateLabel();
           }
           else {
             localGameView2.canvas = localCanvas;
@@ -681,7 +681,7 @@ System.out.println("main class" + localException5);
             GameView.mapLoader.drawTiles(GameView.world.width, GameView.world.height);
             if (GameView.finished)
               Animation2.drawImage(localGameView2.canvas, GameView.backgroundImage, GameView.player.bounds.left - 4, GameView.player.bounds.top - 3 - 12);
-            Animation2.drawImage(localGameView2.canvas, GameView.view.pauseBitmap, 0, 0);
+            Animation2.drawImage(localGameView2.canvas, GameView.engine.pauseBitmap, 0, 0);
             GameView.world.updateSprites();
             if (GameView.player.bounds.top <= -40) {
               LevelEndSequence.runLevelEndSequence();

@@ -172,8 +172,8 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 				subState = 0;
 				drawFrame();
 				transitioning = false;
-				if(midletRef.adView.isLoaded()){
-					midletRef.adView.show();
+				if(midletRef.adView.isHideWhenEmpty()){
+					midletRef.adView.refreshAd2();
 					return;
 				}
 				midletRef.adDialog.show();
@@ -595,7 +595,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 							// State 2 keeps its current animation, but still gets the upward
 							// offset.
 							if (bird.state != 2) {
-								bird.setAnimation(0, false, 1);
+								bird.setState(0, false, 1);
 							}
 							bird.setOffset(0, -9);
 						}
@@ -702,7 +702,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 						SmallScreenGame.bird.setPosition(50, 100);
 						SmallScreenGame.bird.setOffset(0, 0);
 						SmallScreenGame.world
-								.addSprite(SmallScreenGame.bird);
+								.add(SmallScreenGame.bird);
 						// The end sequence starts at the bird's left edge, 16 above its bottom.
 						LevelEndSequenceAlt.endSequenceTask.left = SmallScreenGame.bird.bounds.left;
 						LevelEndSequenceAlt.endSequenceTask.top = SmallScreenGame.bird.bounds.bottom - 16;
@@ -829,11 +829,11 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 						// skip drawing, so this frame stays visible.
 						state = GameView3.PAUSE_MENU;
 						SmallScreenGame.pauseFlag = false;
-						SmallScreenGame.gameView.logScreenName();
+						SmallScreenGame.engine.logScreenName();
 					} else if (state == GameView3.RESUME_FROM_GAME_OVER) {
 						state = GameView3.GAMEOVER_SCREEN;
 						SmallScreenGame.pauseFlag = false;
-						SmallScreenGame.gameView.logScreenName();
+						SmallScreenGame.engine.logScreenName();
 					}
 					// play
 					else {
@@ -863,7 +863,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 									SmallScreenGame.bird.bounds.top - 8);
 						}
 						Animation2.drawImage(engine.canvas,
-								SmallScreenGame.gameView.pauseImage, 0, 0);
+								SmallScreenGame.engine.pauseImage, 0, 0);
 
 						SmallScreenGame.world.updateSprites();
 

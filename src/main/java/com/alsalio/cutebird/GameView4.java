@@ -131,8 +131,8 @@ final class GameView4 extends SurfaceView implements
 				drawFrame();
 				inputLocked=false;
 				
-				if(game.adView.f()==true)
-					game.adView.b();
+				if(game.adView.isHideWhenEmpty()==true)
+					game.adView.refreshAd2();
 				else
 					game.adDialog.show();
 				return;
@@ -571,7 +571,7 @@ final class GameView4 extends SurfaceView implements
 						LargeScreenGame.bird.setOffset(0, 0);
 
 						// Add the sprite object to the world
-						LargeScreenGame.world.addSprite(LargeScreenGame.bird);
+						LargeScreenGame.world.add(LargeScreenGame.bird);
 						// Anchor the scene node to the bird
 						GameOverSequence.scene.left=LargeScreenGame.bird.bounds.left;
 						GameOverSequence.scene.top = LargeScreenGame.bird.bounds.right - 16;

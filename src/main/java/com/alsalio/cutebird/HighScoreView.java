@@ -98,9 +98,9 @@ final class HighScoreView extends View implements View.OnKeyListener, View.OnTou
 		int txtHeight=20;
 		canvas.drawBitmap(background, 0, 0, null);
 		if(GameMIDlet.deviceProfile==2){
-			bitscores=BitmapFont.toBitmaps("Global hi-scores");
+			bitscores=FontRenderer.renderText("Global hi-scores");
 			startX=0;
-			for (int i = 0; i < BitmapFont.glyphCount; i++){
+			for (int i = 0; i < FontRenderer.textLength; i++){
 			canvas.drawBitmap(bitscores[i],startX+150,5 ,null);
 			startX+=bitscores[i].getWidth()+1;
 			}
@@ -114,56 +114,56 @@ final class HighScoreView extends View implements View.OnKeyListener, View.OnTou
 			} else if(scoresLoaded){
 				canvas.drawBitmap(backButton, 5, 250, null);
 				for(int i=0;i<14;i++){
-				bitscores=BitmapFont.toBitmaps(new String((i+1)+"."));
+				bitscores=FontRenderer.renderText(new String((i+1)+"."));
 				startX=0;
-				for (j = 0; j < BitmapFont.glyphCount; j++){
+				for (j = 0; j < FontRenderer.textLength; j++){
 				canvas.drawBitmap(bitscores[j],startX+10,i*txtHeight+25 ,null);
 				startX+=bitscores[j].getWidth()+1;
 				}
-				bitscores=BitmapFont.toBitmaps(names[i]);
+				bitscores=FontRenderer.renderText(names[i]);
 				startX=0;
-				for (j = 0; j < BitmapFont.glyphCount; j++){
+				for (j = 0; j < FontRenderer.textLength; j++){
 				canvas.drawBitmap(bitscores[j],startX+45,i*txtHeight+25 ,null);
 				startX+=bitscores[j].getWidth()+1;
 				}
-				bitscores=BitmapFont.toBitmaps(scores[i]);
+				bitscores=FontRenderer.renderText(scores[i]);
 				startX=0;
-				for (j = 0; j < BitmapFont.glyphCount; j++){
+				for (j = 0; j < FontRenderer.textLength; j++){
 				canvas.drawBitmap(bitscores[j],startX+150,i*txtHeight+25 ,null);
 				startX+=bitscores[j].getWidth()+1;
 				}
 				}
 				for(int i=14;i<28;i++){
-					bitscores=BitmapFont.toBitmaps(new String((i+1)+"."));
+					bitscores=FontRenderer.renderText(new String((i+1)+"."));
 					startX=0;
-					for (j = 0; j < BitmapFont.glyphCount; j++){
+					for (j = 0; j < FontRenderer.textLength; j++){
 					canvas.drawBitmap(bitscores[j],startX+230,(i-14)*txtHeight+25 ,null);
 					startX+=bitscores[j].getWidth()+1;
 					}
-					bitscores=BitmapFont.toBitmaps(names[i]);
+					bitscores=FontRenderer.renderText(names[i]);
 					startX=0;
-					for (j = 0; j < BitmapFont.glyphCount; j++){
+					for (j = 0; j < FontRenderer.textLength; j++){
 					canvas.drawBitmap(bitscores[j],startX+265,(i-14)*txtHeight+25 ,null);
 					startX+=bitscores[j].getWidth()+1;
 					}
-					bitscores=BitmapFont.toBitmaps(scores[i]);
+					bitscores=FontRenderer.renderText(scores[i]);
 					startX=0;
-					for (j = 0; j < BitmapFont.glyphCount; j++){
+					for (j = 0; j < FontRenderer.textLength; j++){
 					canvas.drawBitmap(bitscores[j],startX+390,(i-14)*txtHeight+25 ,null);
 					startX+=bitscores[j].getWidth()+1;
 					}
 					}
-				bitscores=BitmapFont.toBitmaps("Your global rank: "+playerRank);
+				bitscores=FontRenderer.renderText("Your global rank: "+playerRank);
 				startX=0;
-				for (j = 0; j < BitmapFont.glyphCount; j++){
+				for (j = 0; j < FontRenderer.textLength; j++){
 				canvas.drawBitmap(bitscores[j],startX+150,305 ,null);
 				startX+=bitscores[j].getWidth()+1;
 				}
 			} 
 		} else if(GameMIDlet.deviceProfile==1){
-			bitscores=BitmapFont.toBitmaps("Global hi-scores");
+			bitscores=FontRenderer.renderText("Global hi-scores");
 			startX=0;
-			for (int i = 0; i < BitmapFont.glyphCount; i++){
+			for (int i = 0; i < FontRenderer.textLength; i++){
 			canvas.drawBitmap(bitscores[i],startX+70,5 ,null);
 			startX+=bitscores[i].getWidth()+1;
 			}
@@ -177,37 +177,37 @@ final class HighScoreView extends View implements View.OnKeyListener, View.OnTou
 			} else if(scoresLoaded){
 				canvas.drawBitmap(backButton, 5, 190, null);
 				for(int i=0;i<10;i++){
-				bitscores=BitmapFont.toBitmaps(new String((i+1)+"."));
+				bitscores=FontRenderer.renderText(new String((i+1)+"."));
 				startX=0;
-				for (j = 0; j < BitmapFont.glyphCount; j++){
+				for (j = 0; j < FontRenderer.textLength; j++){
 				canvas.drawBitmap(bitscores[j],startX+50,i*txtHeight+25 ,null);
 				startX+=bitscores[j].getWidth()+1;
 				}
-				bitscores=BitmapFont.toBitmaps(names[i]);
+				bitscores=FontRenderer.renderText(names[i]);
 				startX=0;
-				for (j = 0; j < BitmapFont.glyphCount; j++){
+				for (j = 0; j < FontRenderer.textLength; j++){
 				canvas.drawBitmap(bitscores[j],startX+95,i*txtHeight+25 ,null);
 				startX+=bitscores[j].getWidth()+1;
 				}
-				bitscores=BitmapFont.toBitmaps(scores[i]);
+				bitscores=FontRenderer.renderText(scores[i]);
 				startX=0;
-				for (j = 0; j < BitmapFont.glyphCount; j++){
+				for (j = 0; j < FontRenderer.textLength; j++){
 				canvas.drawBitmap(bitscores[j],startX+200,i*txtHeight+25 ,null);
 				startX+=bitscores[j].getWidth()+1;
 				}
 				}
-				bitscores=BitmapFont.toBitmaps("Your global rank: "+playerRank);
+				bitscores=FontRenderer.renderText("Your global rank: "+playerRank);
 				startX=0;
-				for (j = 0; j < BitmapFont.glyphCount; j++){
+				for (j = 0; j < FontRenderer.textLength; j++){
 				canvas.drawBitmap(bitscores[j],startX+60,225 ,null);
 				startX+=bitscores[j].getWidth()+1;
 				}
 			} 
 		}
 		if(GameMIDlet.deviceProfile==3){
-			bitscores=BitmapFont.toBitmaps("Global hi-scores");
+			bitscores=FontRenderer.renderText("Global hi-scores");
 			startX=0;
-			for (int i = 0; i < BitmapFont.glyphCount; i++){
+			for (int i = 0; i < FontRenderer.textLength; i++){
 			canvas.drawBitmap(bitscores[i],startX+330,5 ,null);
 			startX+=bitscores[i].getWidth()+1;
 			}
@@ -221,48 +221,48 @@ final class HighScoreView extends View implements View.OnKeyListener, View.OnTou
 			} if(scoresLoaded){
 				canvas.drawBitmap(backButton, 5, 380, null);
 				for(int i=0;i<15;i++){
-				bitscores=BitmapFont.toBitmaps(new String((i+1)+"."));
+				bitscores=FontRenderer.renderText(new String((i+1)+"."));
 				startX=0;
-				for (j = 0; j < BitmapFont.glyphCount; j++){
+				for (j = 0; j < FontRenderer.textLength; j++){
 				canvas.drawBitmap(bitscores[j],startX+100,i*txtHeight+25+50 ,null);
 				startX+=bitscores[j].getWidth()+1;
 				}
-				bitscores=BitmapFont.toBitmaps(names[i]);
+				bitscores=FontRenderer.renderText(names[i]);
 				startX=0;
-				for (j = 0; j < BitmapFont.glyphCount; j++){
+				for (j = 0; j < FontRenderer.textLength; j++){
 				canvas.drawBitmap(bitscores[j],startX+145,i*txtHeight+25+50 ,null);
 				startX+=bitscores[j].getWidth()+1;
 				}
-				bitscores=BitmapFont.toBitmaps(scores[i]);
+				bitscores=FontRenderer.renderText(scores[i]);
 				startX=0;
-				for (j = 0; j < BitmapFont.glyphCount; j++){
+				for (j = 0; j < FontRenderer.textLength; j++){
 				canvas.drawBitmap(bitscores[j],startX+300,i*txtHeight+25+50 ,null);
 				startX+=bitscores[j].getWidth()+1;
 				}
 				}
 				for(int i=15;i<30;i++){
-					bitscores=BitmapFont.toBitmaps(new String((i+1)+"."));
+					bitscores=FontRenderer.renderText(new String((i+1)+"."));
 					startX=0;
-					for (j = 0; j < BitmapFont.glyphCount; j++){
+					for (j = 0; j < FontRenderer.textLength; j++){
 					canvas.drawBitmap(bitscores[j],startX+500,(i-15)*txtHeight+25+50 ,null);
 					startX+=bitscores[j].getWidth()+1;
 					}
-					bitscores=BitmapFont.toBitmaps(names[i]);
+					bitscores=FontRenderer.renderText(names[i]);
 					startX=0;
-					for (j = 0; j < BitmapFont.glyphCount; j++){
+					for (j = 0; j < FontRenderer.textLength; j++){
 					canvas.drawBitmap(bitscores[j],startX+545,(i-15)*txtHeight+25+50 ,null);
 					startX+=bitscores[j].getWidth()+1;
 					}
-					bitscores=BitmapFont.toBitmaps(scores[i]);
+					bitscores=FontRenderer.renderText(scores[i]);
 					startX=0;
-					for (j = 0; j < BitmapFont.glyphCount; j++){
+					for (j = 0; j < FontRenderer.textLength; j++){
 					canvas.drawBitmap(bitscores[j],startX+700,(i-15)*txtHeight+25+50 ,null);
 					startX+=bitscores[j].getWidth()+1;
 					}
 					}
-				bitscores=BitmapFont.toBitmaps("Your global rank: "+playerRank);
+				bitscores=FontRenderer.renderText("Your global rank: "+playerRank);
 				startX=0;
-				for (j = 0; j < BitmapFont.glyphCount; j++){
+				for (j = 0; j < FontRenderer.textLength; j++){
 				canvas.drawBitmap(bitscores[j],startX+270,460, null);
 				startX+=bitscores[j].getWidth()+1;
 				}

@@ -178,7 +178,7 @@ final class LargeScreenGame implements Runnable {
          }
 
          current.sprites = null;
-         world.cache = null;
+         world.world = null;
       } catch (Exception exception) {
          System.out.println(exception);
       }
@@ -224,12 +224,12 @@ final class LargeScreenGame implements Runnable {
       // The file name comes from levelNumber, so level 3 reads "map3.dat". If loadMap4 returns
       // false, the world is reset instead.
       if(!assets.loadMap4("map" + levelNumber + ".dat")) {
-         world.reset();
+         world.flush();
       }
 
-      // game is zeroed before restart runs on the same object.
-      GameView4.game.game = 0;
-      GameView4.game.restart();
+      // musicPosition is zeroed before startMusic runs on the same object.
+      GameView4.game.musicPosition = 0;
+      GameView4.game.startMusic();
    }
 
    /**
@@ -239,7 +239,7 @@ final class LargeScreenGame implements Runnable {
    final void draw() {
       this.canvas.drawRGB(0, 0, 0);
       int width = bgLayer1.getWidth();
-      int viewWidth = world.viewWidth;
+      int viewWidth = world.width;
       // tile the scrolling background layers
       if(scrollX1 >= width) {
          scrollX1 = 0;
@@ -281,7 +281,7 @@ final class LargeScreenGame implements Runnable {
 
       // The world is drawn last so its sprites appear over the background and the hearts and
       // score.
-      world.draw(this.canvas);
+      world.drawSprites(this.canvas);
    }
 
    /**
@@ -296,7 +296,7 @@ final class LargeScreenGame implements Runnable {
          this.context = context;
          engine = view;
          world = new SpriteManager(view, worldFlag);
-         world.frameRate = 24;
+         world.counter = 24;
          initialized = true;
       } catch (Exception ignored) {
       }

@@ -17,12 +17,12 @@ public final class LevelEndSequence {
 	public static void runLevelEndSequence() {
 		int i;
 		if (!GameView.soundOn) {
-			if (GameView.engine.overlayView == true)
+			if (GameView.engine.backBlocked == true)
 				return;
 			GameView2.gameMidlet.stopMusic();
 			if (GameMIDlet.musicEnabled != 0) {
 				GameView2.gameMidlet.soundPool.play(
-						GameView.deadSoundId, 1, 1, 0, 0, 1);
+						GameView.bonusCount, 1, 1, 0, 0, 1);
 			}
 			GameView.soundOn = true;
 		} else
@@ -35,20 +35,20 @@ public final class LevelEndSequence {
 				Thread.sleep(1000);
 			} catch (Exception y) {
 			}
-			i = GameView.player.bounds.y;
+			i = GameView.player.bounds.top;
 			GameView.gameOver = false;
 			// The bird rises 4 px per 50 ms frame until it has moved at least 10 px: 3 frames, 12
 			// px.
-			while ((i - GameView.player.bounds.y) < 10) {
-				GameView.player.bounds.y -= 4;
+			while ((i - GameView.player.bounds.top) < 10) {
+				GameView.player.bounds.top -= 4;
 
 				GameView2.engine.drawFrame();
 				GameView.mapLoader.drawTiles(GameView.world.width,
 						GameView.world.height);
-				GameView.world.drawSprites(GameView2.engine.canvas);
-				bird.draw(GameView2.engine.canvas,bird.bounds.x,
-						bird.bounds.y);
-				GameView.engine.releasePauseView();
+				GameView.world.draw(GameView2.engine.canvas);
+				bird.draw(GameView2.engine.canvas,bird.bounds.left,
+						bird.bounds.top);
+				GameView.engine.relayoutCanvas();
 				try {
 
 					Thread.sleep(50);
@@ -60,18 +60,18 @@ public final class LevelEndSequence {
 			}
 			// The bird then falls 9 px per 20 ms frame until it is more than 32 px past the
 			// world's height.
-			while ((GameView.player.bounds.y - 32) < GameView.world.height) {
-				GameView.player.bounds.y += 9;
+			while ((GameView.player.bounds.top - 32) < GameView.world.height) {
+				GameView.player.bounds.top += 9;
 				GameView2.engine.drawFrame();
 
 				GameView.mapLoader.drawTiles(GameView.world.width,
 						GameView.world.height);
 
-				GameView.world.drawSprites(GameView2.engine.canvas);
+				GameView.world.draw(GameView2.engine.canvas);
 
-				bird.draw(GameView2.engine.canvas,bird.bounds.x,
-						bird.bounds.y);
-				GameView.engine.releasePauseView();
+				bird.draw(GameView2.engine.canvas,bird.bounds.left,
+						bird.bounds.top);
+				GameView.engine.relayoutCanvas();
 				try {
 					Thread.sleep(20);
 
@@ -105,7 +105,7 @@ public final class LevelEndSequence {
 
 		}
 		GameView2.screenState = 203;
-		GameView.engine.showOverlay();
+		GameView.engine.refreshState();
 		Message msg= Message.obtain();
 		msg.obj="showAd";
 		GameView2.gameMidlet.messageHandler.sendMessage(msg);

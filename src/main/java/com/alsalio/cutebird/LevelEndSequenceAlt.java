@@ -15,12 +15,12 @@ public final class LevelEndSequenceAlt {
 		// gameOverFlag guards against a second run. Nothing happens while the overlay is shown.
 		// This blocks the calling thread for at least a second plus the animation frames.
 		if (SmallScreenGame.gameOverFlag == false) {
-			if (SmallScreenGame.engine.overlayView == true)
+			if (SmallScreenGame.engine.keyLocked == true)
 				return;
 			GameView3.midletRef.stopMusic();
 			if (GameMIDlet.musicEnabled != 0) {
 				GameView3.midletRef.soundPool.play(
-						SmallScreenGame.deadSoundId, 1, 1, 0, 0, 1);
+						SmallScreenGame.highScore, 1, 1, 0, 0, 1);
 
 			}
 			SmallScreenGame.gameOverFlag = true;
@@ -34,20 +34,20 @@ public final class LevelEndSequenceAlt {
 				Thread.sleep(1000);
 			} catch (Exception y) {
 			}
-			i = SmallScreenGame.bird.bounds.y;
+			i = SmallScreenGame.bird.bounds.top;
 			SmallScreenGame.pauseFlag = false;
 			// The bird rises 4 px per 50 ms frame until it has moved at least 10 px: 3 frames, 12
 			// px.
-			while ((i - SmallScreenGame.bird.bounds.y) < 10) {
-				SmallScreenGame.bird.bounds.y -= 4;
+			while ((i - SmallScreenGame.bird.bounds.top) < 10) {
+				SmallScreenGame.bird.bounds.top -= 4;
 
 				GameView3.engine.draw();
 				SmallScreenGame.assets.drawTiles(SmallScreenGame.world.width,
 						SmallScreenGame.world.height);
-				SmallScreenGame.world.drawSprites(GameView3.engine.canvas);
-				bird.draw(GameView3.engine.canvas,bird.bounds.x,
-						bird.bounds.y);
-				SmallScreenGame.engine.releasePauseView();
+				SmallScreenGame.world.draw(GameView3.engine.canvas);
+				bird.draw(GameView3.engine.canvas,bird.bounds.left,
+						bird.bounds.top);
+				SmallScreenGame.engine.refreshSurface();
 				try {
 
 					Thread.sleep(50);
@@ -59,18 +59,18 @@ public final class LevelEndSequenceAlt {
 			}
 			// The bird then falls 9 px per 20 ms frame until it is more than 32 px past the
 			// world's height.
-			while ((SmallScreenGame.bird.bounds.y - 32) < SmallScreenGame.world.height) {
-				SmallScreenGame.bird.bounds.y += 9;
+			while ((SmallScreenGame.bird.bounds.top - 32) < SmallScreenGame.world.height) {
+				SmallScreenGame.bird.bounds.top += 9;
 				GameView3.engine.draw();
 
 				SmallScreenGame.assets.drawTiles(SmallScreenGame.world.width,
 						SmallScreenGame.world.height);
 
-				SmallScreenGame.world.drawSprites(GameView3.engine.canvas);
+				SmallScreenGame.world.draw(GameView3.engine.canvas);
 
-				bird.draw(GameView3.engine.canvas,bird.bounds.x,
-						bird.bounds.y);
-				SmallScreenGame.engine.releasePauseView();
+				bird.draw(GameView3.engine.canvas,bird.bounds.left,
+						bird.bounds.top);
+				SmallScreenGame.engine.refreshSurface();
 				try {
 					Thread.sleep(20);
 
@@ -104,7 +104,7 @@ public final class LevelEndSequenceAlt {
 
 		}
 		GameView3.state = 203;
-		SmallScreenGame.engine.showOverlay();
+		SmallScreenGame.engine.refreshLabel();
 		Message msg= Message.obtain();
 		msg.obj="showAd";
 		GameView3.midletRef.messageHandler.sendMessage(msg);

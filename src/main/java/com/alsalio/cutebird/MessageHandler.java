@@ -17,7 +17,7 @@ final class MessageHandler extends Handler {
     public final void handleMessage(Message msg) {
         String command = (String) msg.obj;
         if (command.equals("showAd")) {
-            GameMIDlet.reset();
+            midlet.reset();
         } else if (command.equals("setNameBox")) {
             midlet.showHiscoreDialog();
         }

@@ -18,7 +18,7 @@ public final class ScreenPainter {
     public static void drawScreen(String text, Context myContext) {
         if (text.equals("pause menu")) {
             try {
-                GameView2.canvas.drawBitmap(GameView.engine.pauseMenu, 98, 10, null);
+                GameView2.canvas.drawBitmap(GameView.engine.pauseMenuBitmap, 98, 10, null);
                 // The playback position is read before stopMusic() is called, so the saved value
                 // is taken while the music is still playing.
                 GameView2.gameMidlet.musicPosition = GameView2.gameMidlet.getMusicPosition();

@@ -59,7 +59,7 @@ public final class ScreenRenderer {
         Bitmap localImage4=ImageLoader.loadBitmap("gameover.png", context);
 
         GameView4.canvas.drawBitmap(localImage4,0,0 ,null);
-        GameView4.canvas.drawBitmap(GameView4.game.badgeImage,617,0   ,null);
+        GameView4.canvas.drawBitmap(GameView4.game.checkinButton,617,0   ,null);
         Bitmap[] fontImages= FontRenderer.renderText("Your Name  : " + GameMIDlet.playerName);
         // Glyphs are laid out left to right from x = 5. Each step advances by the glyph width plus
         // a 1 px gap. For example, widths 8 and 6 give x = 5, 14, 21.
@@ -94,7 +94,7 @@ public final class ScreenRenderer {
           }
         }
 
-        fontImages= FontRenderer.renderText("Highest     : " + GameMIDlet.topPlayerName + ","+ GameView4.game.topScore);
+        fontImages= FontRenderer.renderText("Highest     : " + GameMIDlet.topName + ","+ GameView4.game.topScore);
         int j5=0;
         for (int k5 = 0; k5 < FontRenderer.textLength; k5++) {
 
@@ -311,7 +311,7 @@ public final class ScreenRenderer {
         }
 
         // The badge is drawn after the text, so it sits on top of anything beneath it.
-        GameView4.canvas.drawBitmap(GameView4.game.badgeImage, 0,5 ,null);
+        GameView4.canvas.drawBitmap(GameView4.game.checkinButton, 0,5 ,null);
 
 
 

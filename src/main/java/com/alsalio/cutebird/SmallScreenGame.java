@@ -178,7 +178,7 @@ final class SmallScreenGame implements Runnable {
          }
 
          current.sprites = null;
-         world.cache = null;
+         world.gameView = null;
       } catch (Exception exception) {
          System.out.println(exception);
       }
@@ -224,12 +224,12 @@ final class SmallScreenGame implements Runnable {
       // The file name comes from levelNumber, so level 2 reads "map2.dat". If loadMap3 returns
       // false, the world is reset instead.
       if(!assets.loadMap3("map" + levelNumber + ".dat")) {
-         world.reset();
+         world.flush();
       }
 
-      // game is zeroed before restart runs on the same object.
-      GameView3.midletRef.game = 0;
-      GameView3.midletRef.restart();
+      // musicPosition is zeroed before startMusic runs on the same object.
+      GameView3.midletRef.musicPosition = 0;
+      GameView3.midletRef.startMusic();
    }
 
    /**
@@ -239,7 +239,7 @@ final class SmallScreenGame implements Runnable {
    final void draw() {
       this.canvas.drawRGB(0, 0, 0);
       int width = bgLayer1.getWidth();
-      int viewWidth = world.viewWidth;
+      int viewWidth = world.width;
       // tile the scrolling background layers
       if(scrollX1 >= width) {
          scrollX1 = 0;
@@ -296,7 +296,7 @@ final class SmallScreenGame implements Runnable {
          this.context = context;
          engine = view;
          world = new GameSmall(view, worldFlag);
-         world.frameRate = 24;
+         world.counter = 24;
          initialized = true;
       } catch (Exception ignored) {
       }

@@ -55,7 +55,7 @@ final class SpriteManager {
      * Null is ignored. Duplicates are not checked, so a sprite added twice is updated and drawn
      * twice.
      */
-    final void addSprite(MovingSprite obj) {
+    final void add(MovingSprite obj) {
         if (obj == null) {
             return;
         }
@@ -254,7 +254,7 @@ final class SpriteManager {
         }
     }
 
-    public final void removeSprite(final MovingSprite obj) {
+    public final void remove(final MovingSprite obj) {
         sprites.removeElement(obj);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 /**
  * Fetches one ad off the UI thread and hands its container to the UI thread. Every path reports
- * loadingCompleted, either here or in AddContainerTask.
+ * clearRefreshing, either here or in AddContainerTask.
  */
 final class AdLoaderThread extends Thread {
 
@@ -26,9 +26,9 @@ final class AdLoaderThread extends Thread {
 			Context context = adView.getContext();
 			boolean firstAdView = false;
 			// 0 means an ad sits in slots[displayIndex]; any other result hides the view.
-			int result = MiteRixAdView.getAd(adView);
+			int result = MiteRixAdView.startLoad(adView);
 			if (result == 0) {
-				ad = adView.slots[adView.displayIndex];
+				ad = adView.adSlots[adView.displayIndex];
 			} else {
 
 				Ad.prepare(context);
@@ -43,9 +43,9 @@ final class AdLoaderThread extends Thread {
 				synchronized (this) {
 					// Mark the displayed slot as used.
 					MiteRixAdView.slotUsed[adView.displayIndex] = true;
-					// True while no container is shown yet; this chooses switchIn over flipToAd.
+					// True while no container is shown yet; this chooses showAdView over flipOut.
 					firstAdView = adView.adView == null;
-					int adV = MiteRixAdView.getAdVisibility(adView);
+					int adV = MiteRixAdView.superVisibility(adView);
 
 					final AdContainer adViewIsTostore = new AdContainer(ad, context);
 					adViewIsTostore.setBackgroundColor(adView.getBackgroundColor());
@@ -81,11 +81,11 @@ final class AdLoaderThread extends Thread {
 					}
 				}
 				// Signal that we tried and failed
-				MiteRixAdView.loadingCompleted(adView);
+				MiteRixAdView.clearRefreshing(adView);
 			}
 		} catch (Exception e) {
 			// Signal that we tried and failed
-			MiteRixAdView.loadingCompleted(adView);
+			MiteRixAdView.clearRefreshing(adView);
 
 		}
 	}

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 /**
- * Runs on the UI thread. A visible ad is shown with switchIn the first time and a flip afterwards.
+ * Runs on the UI thread. A visible ad is shown with showAdView the first time and a flip afterwards.
  * A non-visible ad just becomes the current container without animation.
  */
 final class AddContainerTask implements Runnable {
@@ -26,9 +26,9 @@ final class AddContainerTask implements Runnable {
 			loader.adView.addView(this.container);
 			if (visibility == View.VISIBLE) {
 				if (isFirstAd) {
-					MiteRixAdView.switchIn(loader.adView, this.container);
+					MiteRixAdView.showAdView(loader.adView, this.container);
 				} else {
-					MiteRixAdView.flipToAd(loader.adView, this.container);
+					MiteRixAdView.flipOut(loader.adView, this.container);
 				}
 			} else {
 				loader.adView.adView = this.container;
@@ -39,7 +39,7 @@ final class AddContainerTask implements Runnable {
 					e);
 		} finally {
 			// Completion is reported even when adding the container threw.
-			MiteRixAdView.loadingCompleted(loader.adView);
+			MiteRixAdView.clearRefreshing(loader.adView);
 		}
 	}
 }

@@ -32,7 +32,7 @@ final class FlipRunnable implements Runnable {
 		float depthZ = -0.4F * (float) adView.getWidth();
 
 		// Rotate the view from 90 degrees back to 0 to reveal the new container.
-		FlipAnimation rotation = new FlipAnimation(90.0F, 0.0F, centerX, centerY,
+		Rotate3dAnimation rotation = new Rotate3dAnimation(90.0F, 0.0F, centerX, centerY,
 				depthZ, false);
 		rotation.setDuration(700);
 		// Keeps the final 0-degree state once the animation ends.

@@ -110,7 +110,7 @@ public class MiteRixAdView extends RelativeLayout {
 
 	protected int displayIndex = -1;
 	
-	AdStatusListener adDelegate;
+	AdListener adDelegate;
 	
 	static Handler uiHandler;
 	
@@ -997,6 +997,7 @@ public class MiteRixAdView extends RelativeLayout {
 	}
 
 	private byte dispatchAds() {
+		loadStatus = 0;
 		try {
 			switch (AdSettings.appCode) {
 				case 1:
