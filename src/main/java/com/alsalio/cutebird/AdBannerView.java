@@ -31,7 +31,7 @@ public final class AdBannerView extends android.view.View implements android.vie
 		float drawScale = (float) midlet.screenWidth/(float)GameMIDlet.screenWidthForProfile();
 		float drawScaleY = (float) midlet.screenHeight/(float)GameMIDlet.screenHeightForProfile();
 		scaleMatrix.preScale(drawScale, drawScaleY);
-	    frameBuffer.setMatrix(scaleMatrix); 
+	    frameBuffer.concat(scaleMatrix);
 	    
 	    // Each profile has its own text size and button positions, and the touch boxes in onTouch
 	    // match them. Any other profile value draws no text or buttons.

@@ -2,6 +2,7 @@ package com.alsalio.cutebird;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,8 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+
+import com.miteRix.ads.MiteRixAdView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,23 +32,25 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * The host's stand-ins for the device: a screen for the game's SurfaceViews and media that the
  * host knows, shared by the tests and the Play command.
  */
-public final class Host {
+public class Host {
 	/** The media stand-in: every sound and the music are 100 ms of media. */
 	static void knowMedia() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 	}
 
 	/** Starts the game on a screen of width x height pixels, with the media it knows. */
-	static ActivityController<GameMIDlet> launch(int width, int height) {
+	public static ActivityController<GameMIDlet> launch(int width, int height) {
 		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-land-mdpi");
 		knowMedia();
+		// INTERNET is a normal permission: a device grants what the manifest asks at install.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
 		ActivityController<GameMIDlet> controller = Robolectric.buildActivity(GameMIDlet.class).setup();
 		run(100);
 		return controller;
 	}
 
 	/** Ends the game's own threads, so none outlives its test. */
-	static void stop(GameMIDlet game) {
+	public static void stop(GameMIDlet game) {
 		for (Object view : new Object[] {game.gameView2, game.gameView3, game.gameView4}) {
 			if (view instanceof GameView2) ((GameView2) view).running = false;
 			if (view instanceof GameView3) ((GameView3) view).running = false;
@@ -56,8 +61,17 @@ public final class Host {
 		}
 	}
 
+	/** The game's ad view and ad dialog, for the ad code's tests. */
+	public static MiteRixAdView adView(GameMIDlet game) {
+		return game.adView;
+	}
+
+	public static Dialog adDialog(GameMIDlet game) {
+		return game.adDialog;
+	}
+
 	/** The dialog in front, or null when none shows. */
-	static Dialog frontDialog() {
+	public static Dialog frontDialog() {
 		for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
 			Dialog dialog = ShadowDialog.getShownDialogs().get(i);
 			if (dialog.isShowing()) {
@@ -68,7 +82,7 @@ public final class Host {
 	}
 
 	/** A touch, down then up, at screen pixels on the given window. */
-	static void tap(View window, float x, float y) {
+	public static void tap(View window, float x, float y) {
 		int[] at = new int[2];
 		window.getLocationOnScreen(at);
 		long now = SystemClock.uptimeMillis();
@@ -81,7 +95,7 @@ public final class Host {
 	}
 
 	/** Runs the app's messages on the main looper while real time passes. */
-	static void run(long millis) {
+	public static void run(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();

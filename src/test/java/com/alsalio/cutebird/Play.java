@@ -52,6 +52,10 @@ public class Play {
 	private void run(String[] words, String line) throws Exception {
 		GameMIDlet game = controller.get();
 		Dialog dialog = Host.frontDialog();
+		if (dialog == null && (words[0].equals("dialog") || words[0].equals("type"))) {
+			System.out.println("  no dialog shows");
+			return;
+		}
 		View front = dialog != null ? dialog.getWindow().getDecorView() : game.getWindow().getDecorView();
 		switch (words[0]) {
 		case "tap":

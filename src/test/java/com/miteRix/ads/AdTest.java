@@ -1,0 +1,156 @@
+package com.miteRix.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alsalio.cutebird.AdBannerView;
+import com.alsalio.cutebird.GameMIDlet;
+import com.alsalio.cutebird.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.AdServer;
+
+/**
+ * The bundled ad code against the ad server stand-in, as GameMIDlet builds and shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AdTest {
+	// per profile: a spot inside the Skip box and one inside the Go box of AdBannerView
+	static final int[][] SKIP = {{90, 135}, {180, 175}, {225, 240}};
+	static final int[][] GO = {{205, 135}, {280, 175}, {500, 240}};
+	static final int[][] SIZE = {{320, 240}, {480, 320}, {800, 480}};
+
+	AdServer server;
+	GameMIDlet game;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new AdServer().start(8091);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		if (game != null) {
+			Host.stop(game);
+		}
+	}
+
+	static void waitFor(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			Host.run(20);
+		}
+	}
+
+	MiteRixAdView launchWithAd(int profile) {
+		game = Host.launch(SIZE[profile - 1][0], SIZE[profile - 1][1]).get();
+		MiteRixAdView view = Host.adView(game);
+		waitFor(() -> view.adView != null && !view.refreshing);
+		return view;
+	}
+
+	void showAd() {
+		Message message = Message.obtain();
+		message.obj = "showAd";
+		game.messageHandler.sendMessage(message);
+		Host.run(50);
+	}
+
+	static void touch(View view, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		Host.run(50);
+	}
+
+	static AdBannerView prompt(Dialog dialog) {
+		ViewGroup content = dialog.findViewById(android.R.id.content);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i) instanceof AdBannerView) {
+				return (AdBannerView) content.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no sponsor prompt");
+	}
+
+	@Test
+	public void anAdFromTheServerReachesAContainerAndShowAdShowsTheDialog() {
+		MiteRixAdView view = launchWithAd(2);
+		assertEquals(AdServer.AD_TEXT, view.adView.getText().toString());
+		assertEquals(View.VISIBLE, view.getVisibility());
+		showAd();
+		assertTrue(Host.adDialog(game).isShowing());
+		assertEquals(Host.adDialog(game), Host.frontDialog());
+	}
+
+	@Test
+	public void skipRefreshesAndGoOpensTheClickThroughOnEachProfile() {
+		for (int profile = 1; profile <= 3; profile++) {
+			MiteRixAdView view = launchWithAd(profile);
+			showAd();
+			Dialog dialog = Host.adDialog(game);
+			touch(prompt(dialog), SKIP[profile - 1][0], SKIP[profile - 1][1]);
+			assertFalse("skip closes the dialog", dialog.isShowing());
+			assertTrue("skip asks for a fresh ad", view.refreshing);
+			waitFor(() -> !view.refreshing);
+			showAd();
+			touch(prompt(dialog), GO[profile - 1][0], GO[profile - 1][1]);
+			assertFalse("go closes the dialog", dialog.isShowing());
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, intent.getAction());
+			assertEquals(AdServer.CLICK_URL, intent.getDataString());
+			assertTrue("go refreshes too", view.refreshing);
+			waitFor(() -> !view.refreshing);
+			Host.stop(game);
+		}
+	}
+
+	@Test
+	public void anAnswerWithNoAdHidesTheViewAndShowAdThenAsksAgain() {
+		server.hasAd = false;
+		game = Host.launch(480, 320).get();
+		MiteRixAdView view = Host.adView(game);
+		waitFor(() -> view.isHideWhenEmpty() && !view.refreshing);
+		assertFalse(view.hasAdView());
+		assertEquals(View.GONE, view.getVisibility());
+		showAd();
+		assertFalse(Host.adDialog(game).isShowing());
+	}
+
+	@Test
+	public void theBundledStringsSetTheServerPathsAndAShortTableIsRefused() throws Exception {
+		String[] lines = AdSettings.readAssetLines(RuntimeEnvironment.getApplication(), "strings.txt");
+		AdSettings.applyStrings(lines);
+		assertEquals("http://www.ads.example:8091/serve/ClientStart", AdSettings.requestUrl);
+		assertEquals("http://www.ads.example:8091/serve/", AdSettings.baseUrl);
+		assertEquals("Campaign", AdSettings.placementId);
+		assertEquals("Language", AdSettings.publisherId);
+		try {
+			AdSettings.applyStrings(java.util.Arrays.copyOf(lines, 45));
+			fail("a table of 45 lines is refused");
+		} catch (ArrayIndexOutOfBoundsException expected) {
+		}
+	}
+}
