@@ -18,6 +18,8 @@ import android.view.View;
 
 import com.miteRix.ads.MiteRixAdView;
 
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,9 +35,9 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * host knows, shared by the tests and the Play command.
  */
 public class Host {
-	/** The media stand-in: every sound and the music are 100 ms of media. */
+	/** The media stand-in: every sound and the music are a minute of media. */
 	static void knowMedia() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
 
 	/** Starts the game on a screen of width x height pixels, with the media it knows. */
@@ -98,7 +100,8 @@ public class Host {
 	public static void run(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			// The host's clock follows real time, so delayed messages and animations run too.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {

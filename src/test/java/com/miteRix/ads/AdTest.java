@@ -111,11 +111,14 @@ public class AdTest {
 			MiteRixAdView view = launchWithAd(profile);
 			showAd();
 			Dialog dialog = Host.adDialog(game);
+			AdContainer first = view.adView;
 			touch(prompt(dialog), SKIP[profile - 1][0], SKIP[profile - 1][1]);
 			assertFalse("skip closes the dialog", dialog.isShowing());
 			assertTrue("skip asks for a fresh ad", view.refreshing);
 			waitFor(() -> !view.refreshing);
 			showAd();
+			Host.run(2000);
+			assertTrue("the fresh ad flips in", view.adView != first && view.getChildCount() == 1);
 			touch(prompt(dialog), GO[profile - 1][0], GO[profile - 1][1]);
 			assertFalse("go closes the dialog", dialog.isShowing());
 			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
