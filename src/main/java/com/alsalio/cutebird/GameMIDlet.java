@@ -253,8 +253,8 @@ public class GameMIDlet extends Activity {
     protected void onPause() {
     	super.onPause();
     	
-    	// Only the first non-null game view is handled. Profile 2's view is released, profile 1's
-    	// opens its menu and profile 3's is paused.
+    	// Only the first non-null game view is handled. Profile 2's and profile 3's views are
+    	// paused and profile 1's opens its menu.
     	if (gameView2 != null) {
 			gameView2.pauseGame();
 		} else if (gameView3 != null) {

@@ -997,6 +997,7 @@ public class MiteRixAdView extends RelativeLayout {
 	}
 
 	private byte dispatchAds() {
+		// A dispatch that gets through reports success, whatever an earlier load reported.
 		loadStatus = 0;
 		try {
 			switch (AdSettings.appCode) {

@@ -134,7 +134,7 @@ public class FlowTest {
 			game.unlockedLevels = 2;
 			tap(GameplayTest.PLAY, profile);
 			tap(LEVEL_TWO, profile);
-			assertTrue(GameplayTest.waitFor(() -> GameplayTest.state() == 0, 5000));
+			assertTrue(Host.waitFor(() -> GameplayTest.state() == 0, 5000));
 			int map = profile == 1 ? SmallScreenGame.levelNumber : profile == 2 ? GameView.mapNumber : LargeScreenGame.levelNumber;
 			assertEquals("the game starts at level 2", 2, map);
 			Host.stop(game);
@@ -151,7 +151,7 @@ public class FlowTest {
 			tap(new int[][] {{70, 80}, {140, 130}, {240, 160}}, profile);
 			tap(PAUSE, profile);
 			assertEquals("a touch while Loading shows is ignored", 202, GameplayTest.state());
-			assertTrue(GameplayTest.waitFor(() -> GameplayTest.state() == 0, 5000));
+			assertTrue(Host.waitFor(() -> GameplayTest.state() == 0, 5000));
 			tap(PAUSE, profile);
 			assertEquals(201, GameplayTest.state());
 			assertEquals("the music stops", ShadowMediaPlayer.State.END, shadowOf(game.musicPlayer).getState());
@@ -172,7 +172,7 @@ public class FlowTest {
 			assertEquals(3, game.getPreferences(0).getInt("unlockedLevels", 0));
 			int frames = Host.Screen.frames;
 			controller.resume();
-			assertTrue("onResume draws the pause menu again", GameplayTest.waitFor(() -> Host.Screen.frames > frames && GameplayTest.state() == 201, 3000));
+			assertTrue("onResume draws the pause menu again", Host.waitFor(() -> Host.Screen.frames > frames && GameplayTest.state() == 201, 3000));
 
 			tap(GIVE_UP, profile);
 			assertEquals(203, GameplayTest.state());
@@ -190,7 +190,7 @@ public class FlowTest {
 			GameMIDlet.playerName = "Old";
 			int top = 2000 + profile * 100;
 			setScoreAndLives(top, 0);
-			assertTrue(GameplayTest.waitFor(() -> GameplayTest.state() == 203, 8000));
+			assertTrue(Host.waitFor(() -> GameplayTest.state() == 203, 8000));
 			Host.run(100);
 			assertTrue("a new top score is saved", game.getPreferences(0).getInt("topScore", 0) >= top);
 			assertEquals("the next level is unlocked", 2, game.getPreferences(0).getInt("unlockedLevels", 0));
@@ -223,7 +223,7 @@ public class FlowTest {
 			tap(GameplayTest.PLAY, profile);
 			tap(LEVEL_TWO, profile);
 			assertFalse("level 2 is unlocked", level.content() instanceof MenuView);
-			assertTrue(GameplayTest.waitFor(() -> GameplayTest.state() == 0, 5000));
+			assertTrue(Host.waitFor(() -> GameplayTest.state() == 0, 5000));
 			Host.stop(game);
 		}
 	}

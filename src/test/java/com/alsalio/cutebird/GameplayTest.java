@@ -43,17 +43,6 @@ public class GameplayTest {
 		return profile == 1 ? SmallScreenGame.bird.bounds.top : profile == 2 ? GameView.player.bounds.top : LargeScreenGame.bird.bounds.top;
 	}
 
-	static boolean waitFor(java.util.function.BooleanSupplier condition, long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				return false;
-			}
-			Host.run(20);
-		}
-		return true;
-	}
-
 	/** Launches the profile and starts level 1 through the menus; returns once play is drawn. */
 	GameMIDlet startLevel(int profile) {
 		game = Host.launch(SIZE[profile - 1][0], SIZE[profile - 1][1]).get();
@@ -62,7 +51,7 @@ public class GameplayTest {
 		Host.tap(window(), LEVEL_ONE[profile - 1][0], LEVEL_ONE[profile - 1][1]);
 		assertEquals(1, game.currentLevel);
 		int frames = Host.Screen.frames;
-		assertTrue("play starts", waitFor(() -> state() == 0 && Host.Screen.frames > frames + 5, 8000));
+		assertTrue("play starts", Host.waitFor(() -> state() == 0 && Host.Screen.frames > frames + 5, 8000));
 		return game;
 	}
 
@@ -82,7 +71,7 @@ public class GameplayTest {
 			Host.tap(window(), SKY[profile - 1][0], SKY[profile - 1][1]);
 			Host.run(150);
 			assertTrue("a tap lifts the bird", birdTop() < before);
-			assertTrue("falling out ends the level on profile " + profile, waitFor(() -> state() == 203, 15000));
+			assertTrue("falling out ends the level on profile " + profile, Host.waitFor(() -> state() == 203, 15000));
 			Host.stop(game);
 		}
 	}

@@ -41,7 +41,7 @@ public class HighScoreTest {
 		game.topScore = topScore;
 		Host.tap(game.getWindow().getDecorView(), 240, 130);
 		HighScoreView view = (HighScoreView) content();
-		GameplayTest.waitFor(() -> !view.loading, 10000);
+		Host.waitFor(() -> !view.loading, 10000);
 		return view;
 	}
 
@@ -77,7 +77,7 @@ public class HighScoreTest {
 		assertTrue(view.connectionFailed);
 		server = new HighScoreServer().start(80);
 		Host.tap(game.getWindow().getDecorView(), 30, 290);
-		GameplayTest.waitFor(() -> view.scoresLoaded, 10000);
+		Host.waitFor(() -> view.scoresLoaded, 10000);
 		assertEquals("Ann", view.names[0]);
 		server.stop();
 		server = null;

@@ -19,6 +19,7 @@ import android.view.View;
 import com.miteRix.ads.MiteRixAdView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,6 +95,18 @@ public class Host {
 			event.recycle();
 		}
 		run(50);
+	}
+
+	/** Runs the app's messages until the condition holds; false when it did not within millis. */
+	public static boolean waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			run(20);
+		}
+		return true;
 	}
 
 	/** Runs the app's messages on the main looper while real time passes. */

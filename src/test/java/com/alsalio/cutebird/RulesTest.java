@@ -30,7 +30,7 @@ public class RulesTest {
 	void pausedLevel(int profile) {
 		level.startLevel(profile);
 		Host.tap(level.window(), 20, 20);
-		assertTrue(GameplayTest.waitFor(() -> GameplayTest.state() == 201, 3000));
+		assertTrue(Host.waitFor(() -> GameplayTest.state() == 201, 3000));
 		Host.run(200);
 	}
 

@@ -55,20 +55,10 @@ public class AdTest {
 		}
 	}
 
-	static void waitFor(java.util.function.BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			Host.run(20);
-		}
-	}
-
 	MiteRixAdView launchWithAd(int profile) {
 		game = Host.launch(SIZE[profile - 1][0], SIZE[profile - 1][1]).get();
 		MiteRixAdView view = Host.adView(game);
-		waitFor(() -> view.adView != null && !view.refreshing);
+		assertTrue(Host.waitFor(() -> view.adView != null && !view.refreshing, 10000));
 		return view;
 	}
 
@@ -115,7 +105,7 @@ public class AdTest {
 			touch(prompt(dialog), SKIP[profile - 1][0], SKIP[profile - 1][1]);
 			assertFalse("skip closes the dialog", dialog.isShowing());
 			assertTrue("skip asks for a fresh ad", view.refreshing);
-			waitFor(() -> !view.refreshing);
+			assertTrue(Host.waitFor(() -> !view.refreshing, 10000));
 			showAd();
 			Host.run(2000);
 			assertTrue("the fresh ad flips in", view.adView != first && view.getChildCount() == 1);
@@ -125,7 +115,7 @@ public class AdTest {
 			assertEquals(Intent.ACTION_VIEW, intent.getAction());
 			assertEquals(AdServer.CLICK_URL, intent.getDataString());
 			assertTrue("go refreshes too", view.refreshing);
-			waitFor(() -> !view.refreshing);
+			assertTrue(Host.waitFor(() -> !view.refreshing, 10000));
 			Host.stop(game);
 		}
 	}
@@ -135,7 +125,7 @@ public class AdTest {
 		server.hasAd = false;
 		game = Host.launch(480, 320).get();
 		MiteRixAdView view = Host.adView(game);
-		waitFor(() -> view.isHideWhenEmpty() && !view.refreshing);
+		assertTrue(Host.waitFor(() -> view.isHideWhenEmpty() && !view.refreshing, 10000));
 		assertFalse(view.hasAdView());
 		assertEquals(View.GONE, view.getVisibility());
 		showAd();
