@@ -148,7 +148,7 @@ public class FlowTest {
 			ActivityController<GameMIDlet> controller = Host.launch(GameplayTest.SIZE[profile - 1][0], GameplayTest.SIZE[profile - 1][1]);
 			GameMIDlet game = level.game = controller.get();
 			tap(GameplayTest.PLAY, profile);
-			tap(new int[][] {{70, 80}, {140, 130}, {240, 160}}, profile);
+			tap(GameplayTest.LEVEL_ONE, profile);
 			tap(PAUSE, profile);
 			assertEquals("a touch while Loading shows is ignored", 202, GameplayTest.state());
 			assertTrue(Host.waitFor(() -> GameplayTest.state() == 0, 5000));

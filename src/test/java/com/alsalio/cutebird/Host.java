@@ -54,10 +54,14 @@ public class Host {
 
 	/** Ends the game's own threads, so none outlives its test. */
 	public static void stop(GameMIDlet game) {
-		for (Object view : new Object[] {game.gameView2, game.gameView3, game.gameView4}) {
-			if (view instanceof GameView2) ((GameView2) view).running = false;
-			if (view instanceof GameView3) ((GameView3) view).running = false;
-			if (view instanceof GameView4) ((GameView4) view).running = false;
+		if (game.gameView2 != null) {
+			game.gameView2.running = false;
+		}
+		if (game.gameView3 != null) {
+			game.gameView3.running = false;
+		}
+		if (game.gameView4 != null) {
+			game.gameView4.running = false;
 		}
 		if (game.menuView != null) {
 			game.menuView.animThread = null;
