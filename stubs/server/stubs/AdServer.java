@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
  * Stand-in for the ad service behind the bundled ad code (an ad service, not rebuilt). Under
  * /serve/ it answers the start request (ClientStart) with the nine '|' fields parseAdParams reads,
  * the language-file request (Language) with FileNotFound so the bundled strings.txt is used, and
- * the campaign request (Campaign) with one text ad and its click URL in the fields
+ * the campaign request (Campaign) with text ads (one unless set) and their click URL in the fields
  * parseAdResponse reads. With no ad it answers every request with NoMoreOfferings. Start it on
  * its own with: java stubs/server/stubs/AdServer.java [port] [noad]
  */
@@ -20,6 +20,7 @@ public final class AdServer {
 	public static final String AD_TEXT = "Fly further with CuteBird";
 	public static final String CLICK_URL = "http://www.ads.example:8091/serve/click";
 	public volatile boolean hasAd = true;
+	public volatile int ads = 1;
 	private HttpServer server;
 
 	public AdServer start(int port) throws IOException {
@@ -44,9 +45,13 @@ public final class AdServer {
 		} else if (path.endsWith("/Language")) {
 			reply = "FileNotFound";
 		} else if (path.endsWith("/Campaign")) {
-			// campaign, offering, four unused headers, one slot: a text ad (type 11) with its text,
-			// layout 6 (a click URL) and the URL; then no impression ids
-			reply = "7|0|0|0|0|0|1|11|" + AD_TEXT + "|6|" + CLICK_URL + "|0|";
+			// campaign, offering, four unused headers, the slot count and each slot: a text ad
+			// (type 11) with its text, layout 6 (a click URL) and the URL; then no impression ids
+			reply = "7|0|0|0|0|0|" + ads + "|";
+			for (int i = 0; i < ads; i++) {
+				reply += "11|" + AD_TEXT + "|6|" + CLICK_URL + "|";
+			}
+			reply += "0|";
 		} else {
 			reply = "";
 		}

@@ -40,8 +40,8 @@ public final class AdBannerView extends android.view.View implements android.vie
 			paint.setAntiAlias(true);
 			paint.setTextSize(14);
 			paint.setTextAlign(android.graphics.Paint.Align.CENTER);
-			frameBuffer.drawText("We are able to provide you with a full free version of this game", (frameBuffer.getWidth()/2)-10, 75, paint);
-			frameBuffer.drawText("thanks to our sponsors, Please support us by clicking on the banner.", (frameBuffer.getWidth()/2)-10, 95, paint);
+			frameBuffer.drawText("We are able to provide you with a full free version of this game", (GameMIDlet.screenWidthForProfile()/2)-10, 75, paint);
+			frameBuffer.drawText("thanks to our sponsors, Please support us by clicking on the banner.", (GameMIDlet.screenWidthForProfile()/2)-10, 95, paint);
 			frameBuffer.drawBitmap(skipButton, 150, 150, null);
 			frameBuffer.drawBitmap(goButton, 250, 150, null);					
 		} else if (GameMIDlet.deviceProfile == 1) {					
@@ -49,8 +49,8 @@ public final class AdBannerView extends android.view.View implements android.vie
 			paint.setAntiAlias(true);
 			paint.setTextSize(10);
 			paint.setTextAlign(android.graphics.Paint.Align.CENTER);
-			frameBuffer.drawText("We are able to provide you with a free version of this game thanks", (frameBuffer.getWidth()/2)-10, 75, paint);
-			frameBuffer.drawText("to our sponsors, Please support us by clicking on the banner.", (frameBuffer.getWidth()/2)-10, 95, paint);
+			frameBuffer.drawText("We are able to provide you with a free version of this game thanks", (GameMIDlet.screenWidthForProfile()/2)-10, 75, paint);
+			frameBuffer.drawText("to our sponsors, Please support us by clicking on the banner.", (GameMIDlet.screenWidthForProfile()/2)-10, 95, paint);
 			frameBuffer.drawBitmap(skipButton, 70, 110, null);
 			frameBuffer.drawBitmap(goButton, 175, 110, null);
 			
@@ -59,8 +59,8 @@ public final class AdBannerView extends android.view.View implements android.vie
 			paint.setAntiAlias(true);
 			paint.setTextSize(20);
 			paint.setTextAlign(android.graphics.Paint.Align.CENTER);
-			frameBuffer.drawText("We are able to provide you with a full free version of this game", (frameBuffer.getWidth()/2)-10, 75, paint);
-			frameBuffer.drawText("thanks to our sponsors, Please support us by clicking on the banner.", (frameBuffer.getWidth()/2)-10, 95, paint);
+			frameBuffer.drawText("We are able to provide you with a full free version of this game", (GameMIDlet.screenWidthForProfile()/2)-10, 75, paint);
+			frameBuffer.drawText("thanks to our sponsors, Please support us by clicking on the banner.", (GameMIDlet.screenWidthForProfile()/2)-10, 95, paint);
 			frameBuffer.drawBitmap(skipButton, 200, 200, null);
 			frameBuffer.drawBitmap(goButton, 450, 200, null);
 		}

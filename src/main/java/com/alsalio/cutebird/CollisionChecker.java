@@ -187,7 +187,7 @@ public final class CollisionChecker {
 
 	/**
 	 * Multiplies bestScore and the counters by 4, so bestScore 2 becomes 8. AltResetTask runs 4000
-	 * ms later on a separate Timer thread.
+	 * ms later on a separate Timer thread, which ends with it.
 	 */
 	public static boolean activateBoost(final AnimatedSprite bird,
 			final AnimatedSprite entry) {
@@ -208,7 +208,7 @@ public final class CollisionChecker {
 		GameView.paused = false;
 
 		Timer timer = new Timer();
-		TimerTask task = new AltResetTask();
+		TimerTask task = new AltResetTask(timer);
 		timer.schedule(task, 4000);
 		return false;
 	}

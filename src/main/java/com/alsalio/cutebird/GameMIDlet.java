@@ -165,9 +165,9 @@ public class GameMIDlet extends Activity {
 				|| (screenWidth == 480 && screenHeight == 800)) {
 			deviceProfile = 3;
 		} else {
-			// Pick the profile whose reference size is closest to the screen.
-			int w = screenWidth;
-			int h = screenHeight;
+			// Pick the profile whose reference size is closest to the screen, in either orientation.
+			int w = Math.max(screenWidth, screenHeight);
+			int h = Math.min(screenWidth, screenHeight);
 			int widthDifference[] = new int[10];
 			int heightDifference[] = new int[10];
 			widthDifference[2] = Math.abs(480 - w);

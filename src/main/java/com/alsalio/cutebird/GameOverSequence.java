@@ -52,7 +52,7 @@ public final class GameOverSequence {
         		msg.obj=new String("setNameBox");
         		GameView4.game.messageHandler.sendMessage(msg);
 			}
-			if(LargeScreenGame.score>=2000){//Unlock next level if reached 2k
+			if(LargeScreenGame.score>=2000 && LargeScreenGame.levelNumber+1>GameView4.game.unlockedLevels){//Unlock next level if reached 2k
 				GameView4.game.saveInt("unlockedLevels", LargeScreenGame.levelNumber+1);
 				GameView4.game.unlockedLevels=LargeScreenGame.levelNumber+1;
 			}

@@ -551,6 +551,7 @@ final class GameView2 extends SurfaceView
           InputStream localInputStream = localGameView1.context.getAssets().open("map.dat");
           // The first character of map.dat minus 48 gives its digit value, so '3' becomes 3.
           GameView.timer = (new InputStreamReader(localInputStream).read() - 48);
+          localInputStream.close();
         }
 		catch (Exception localException3)
 		{
@@ -708,6 +709,7 @@ System.out.println("main class" + localException5);
     }
     catch (Exception localException7)
     {
+      System.out.println("error:gameloop:" + localException7);
     }
   }
 }

@@ -722,6 +722,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 						// Reads the first character as one digit. '3' gives 3, and an empty file
 						// gives -1 - 48 = -49.
 						SmallScreenGame.frameCounter = isr.read() - 48;
+						isr.close();
 
 					} catch (Exception error11) {
 
@@ -900,6 +901,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 		}
 
 		catch (Exception loopError) {
+			System.out.println("error:gameloop:" + loopError);
 		}
 
 	}

@@ -574,7 +574,7 @@ final class GameView4 extends SurfaceView implements
 						LargeScreenGame.world.add(LargeScreenGame.bird);
 						// Anchor the scene node to the bird
 						GameOverSequence.scene.left=LargeScreenGame.bird.bounds.left;
-						GameOverSequence.scene.top = LargeScreenGame.bird.bounds.right - 16;
+						GameOverSequence.scene.top = LargeScreenGame.bird.bounds.bottom - 16;
 					} catch (Exception e) {
 						System.out.println("errror:"+e);
 					}           
@@ -592,6 +592,7 @@ final class GameView4 extends SurfaceView implements
 							// The first character of map.dat is read as a digit: '3' (code 51)
 							// minus 48 gives 3. If the file cannot be read, the world is flushed.
 							LargeScreenGame.frameCounter= isr.read()-48;
+							isr.close();
 
 						} catch (Exception e)
 						{
@@ -754,7 +755,9 @@ final class GameView4 extends SurfaceView implements
 				try {Thread.sleep(sleepTime);} catch (Exception e) {};     
 			}
 
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			System.out.println("error:gameloop:" + e);
+		}
 	}
 
 }

@@ -272,7 +272,7 @@ final class HighScoreView extends View implements View.OnKeyListener, View.OnTou
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		boolean flag = false;
-		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
+		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
 			if(GameMIDlet.musicEnabled!=0)
 	    		activity.soundPool.play(activity.selectSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
 			activity.releaseGame();

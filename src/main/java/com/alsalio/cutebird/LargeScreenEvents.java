@@ -182,7 +182,7 @@ public final class LargeScreenEvents {
       LargeScreenGame.boostActive = false;
       // restore normal speed after four seconds
       Timer timer = new Timer();
-      timer.schedule(new LargeScreenResetTask(), 4000L);
+      timer.schedule(new LargeScreenResetTask(timer), 4000L);
       return false;
    }
 

@@ -97,8 +97,8 @@ public final class LevelEndSequence {
 			GameView2.gameMidlet.messageHandler.sendMessage(msg);
 
 		}
-		// A score of 2000 or more unlocks mapNumber + 1 and saves it.
-		if (GameView.score >= 2000) {
+		// A score of 2000 or more unlocks mapNumber + 1 and saves it, unless more is unlocked.
+		if (GameView.score >= 2000 && GameView.mapNumber + 1 > GameView2.gameMidlet.unlockedLevels) {
 			GameView2.gameMidlet.saveInt("unlockedLevels",
 					GameView.mapNumber + 1);
 			GameView2.gameMidlet.unlockedLevels = GameView.mapNumber + 1;

@@ -96,8 +96,8 @@ public final class LevelEndSequenceAlt {
 			GameView3.midletRef.messageHandler.sendMessage(msg);
 
 		}
-		// A score of 2000 or more unlocks levelNumber + 1 and saves it.
-		if (SmallScreenGame.score >= 2000) {
+		// A score of 2000 or more unlocks levelNumber + 1 and saves it, unless more is unlocked.
+		if (SmallScreenGame.score >= 2000 && SmallScreenGame.levelNumber + 1 > GameView3.midletRef.unlockedLevels) {
 			GameView3.midletRef.saveInt("unlockedLevels",
 					SmallScreenGame.levelNumber + 1);
 			GameView3.midletRef.unlockedLevels = SmallScreenGame.levelNumber + 1;

@@ -199,8 +199,8 @@ final class MenuView extends View implements View.OnKeyListener, View.OnTouchLis
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean handled = false;
-        // Key code 4 is KEYCODE_BACK. Every other key is returned unhandled.
-        if (event.getKeyCode() == 4) {
+        // Key code 4 is KEYCODE_BACK, handled as it goes down. Every other key is returned unhandled.
+        if (event.getKeyCode() == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (GameMIDlet.musicEnabled != 0) {
                 this.midlet.soundPool.play(this.midlet.selectSoundId, 1.0F, 1.0F, 0, 0, 1.0F);
             }

@@ -182,7 +182,7 @@ public final class SmallScreenEvents {
       SmallScreenGame.boostActive = false;
       // restore normal speed after four seconds
       Timer timer = new Timer();
-      timer.schedule(new SmallScreenResetTask(), 4000L);
+      timer.schedule(new SmallScreenResetTask(timer), 4000L);
       return false;
    }
 

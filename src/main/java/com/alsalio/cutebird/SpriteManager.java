@@ -247,7 +247,10 @@ final class SpriteManager {
             // 碰撞时恢复到移动前的位置
             if (!canMove) {
                 // Restores the pre-move position snapshot.
-                currentSprite.bounds = bounds;
+                currentSprite.bounds.left = bounds.left;
+                currentSprite.bounds.top = bounds.top;
+                currentSprite.bounds.right = bounds.right;
+                currentSprite.bounds.bottom = bounds.bottom;
                 currentSprite.updateDrawBounds();
 
             }

@@ -34,7 +34,12 @@ final class AdLoaderThread extends Thread {
 				Ad.prepare(context);
 				Log.d("miteRix", "no ad was found - set visiability GONE");
 				adView.setHideWhenEmpty();
-				adView.setVisibility(View.GONE);
+				// The view may sit in a window, so only the UI thread may hide it.
+				MiteRixAdView.uiHandler.post(new Runnable() {
+					public void run() {
+						adView.setVisibility(View.GONE);
+					}
+				});
 
 			}
 			if (ad != null) {
@@ -84,6 +89,7 @@ final class AdLoaderThread extends Thread {
 				MiteRixAdView.clearRefreshing(adView);
 			}
 		} catch (Exception e) {
+			Log.w("miteRix", "failed to show an ad", e);
 			// Signal that we tried and failed
 			MiteRixAdView.clearRefreshing(adView);
 

@@ -334,6 +334,7 @@ public final class AdSettings {
 			stream = assets.open(name);
 		} catch (IOException error) {
 			Log.e("tag", error.getMessage());
+			throw error;
 		}
 		int size = stream.available();
 		byte[] data = new byte[size];
@@ -561,8 +562,8 @@ public final class AdSettings {
 			Log.w("miterix", "failed to read langsettings.dat file");
 		} finally {
 			try {
-				reader.close();
-				stream.close();
+				if (reader != null) reader.close();
+				if (stream != null) stream.close();
 			} catch (IOException e) {
 
 			}
@@ -602,7 +603,7 @@ public final class AdSettings {
 	}
 
 	/**
-	 * Returns null for a missing or empty file. Otherwise it returns up to 42 separator-terminated
+	 * Returns null for a missing or empty file. Otherwise it returns up to 46 separator-terminated
 	 * segments; unfilled slots stay null and text after the last separator is dropped.
 	 */
 	private static String[] loadStrings(Context context) {
@@ -616,14 +617,14 @@ public final class AdSettings {
 
 			if (size > 0) {
 				char[] data = new char[size];
-				rval = new String[42];
+				rval = new String[46];
 				reader = new InputStreamReader(stream);
 				reader.read(data);
 				strings = new String(data);
 				String sep = "$*sep*$";
 				int i = 0;
 				int index = strings.indexOf(sep);
-				while (i < 42) {
+				while (i < 46) {
 					if (index != -1 && index < strings.length()) {
 						rval[i] = new String(strings.substring(0, index));
 						index += sep.length();
@@ -642,8 +643,8 @@ public final class AdSettings {
 			return rval;
 		} finally {
 			try {
-				reader.close();
-				stream.close();
+				if (reader != null) reader.close();
+				if (stream != null) stream.close();
 			} catch (IOException error) {
 				error.printStackTrace();
 			}

@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Runs on the UI thread. A visible ad is shown with showAdView the first time and a flip afterwards.
- * A non-visible ad just becomes the current container without animation.
+ * A non-visible ad just replaces the current container without animation.
  */
 final class AddContainerTask implements Runnable {
 	private final boolean isFirstAd;
@@ -31,6 +31,10 @@ final class AddContainerTask implements Runnable {
 					MiteRixAdView.flipOut(loader.adView, this.container);
 				}
 			} else {
+				if (loader.adView.adView != null) {
+					loader.adView.removeView(loader.adView.adView);
+					loader.adView.adView.recycle();
+				}
 				loader.adView.adView = this.container;
 			}
 		} catch (Exception e) {

@@ -2,6 +2,7 @@ package com.miteRix.ads;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -209,7 +210,7 @@ public class MiteRixAdView extends RelativeLayout {
 				}
 				result.append( params[j] );
 				result.append( '=' );
-				result.append( params[j+1] );
+				result.append( Uri.encode( params[j+1] ) );
 			}
 		}
 		Log.w("miteRix", result.toString());
@@ -336,7 +337,10 @@ public class MiteRixAdView extends RelativeLayout {
 		if ( input != null ) {
 			input.close();
 		}
-		return bytes;
+		// Only the bytes read: a buffer grown for a body of unknown length has unfilled room.
+		final byte[] result = new byte[offset];
+		System.arraycopy( bytes, 0, result, 0, offset );
+		return result;
 	}
 
 	static String[] buildAdParams(String heightPixels, int adIndex) {
@@ -410,8 +414,9 @@ public class MiteRixAdView extends RelativeLayout {
 		return result;
 	}
 
-	// Runs a full ad load for the given view and frees memory afterwards.
-	static byte startLoad(MiteRixAdView view) {
+	// Runs a full ad load for the given view and frees memory afterwards. The parse state is
+	// shared, so one load runs at a time.
+	static synchronized byte startLoad(MiteRixAdView view) {
 		AdSettings.appCode = 1;
 		view.appContext = view.getContext();
 		AdSettings.init(view.appContext);
@@ -485,11 +490,11 @@ public class MiteRixAdView extends RelativeLayout {
 				adHeaders[i] = nextField( campaignResponse );
 				final int length = parseCount( adHeaders[i], campaignResponse );
 				adsVector = new Vector[length];
-				if (slotUsed == null) {
-					// this will be done only on the first ad
+				if (slotUsed == null || slotUsed.length < length) {
+					// done on the first ad, and again when a campaign brings more slots
 					slotUsed = new boolean[length];
 				}
-				if (adSlots == null) {
+				if (adSlots == null || adSlots.length < length) {
 					adSlots = new Ad[length];
 					for (int u = 0; u < length; u++) {
 						adSlots[u] = Ad.create(appContext);
@@ -799,6 +804,7 @@ public class MiteRixAdView extends RelativeLayout {
 				if ( input.read( bytes ) > 0 ) {
 					clientId = new String( bytes );
 				}
+				input.close();
 			} catch ( Exception ignore ) {
 				Log.w("miteRix", "failed to get the clientID from memory" );
 			}
@@ -845,6 +851,7 @@ public class MiteRixAdView extends RelativeLayout {
 					}
 					final FileOutputStream fos = appContext.openFileOutput( "clientid.txt", Context.MODE_PRIVATE );
 					fos.write( clientId.getBytes() );
+					fos.close();
 				} catch ( Exception ignore ) {
 					Log.w("miteRix", "failed to save the clientID" );
 				}				
@@ -882,6 +889,7 @@ public class MiteRixAdView extends RelativeLayout {
 						Log.w("miteRix", "saving the new clientID - " + clientId);
 						final FileOutputStream fos = appContext.openFileOutput( "clientid.txt", Context.MODE_PRIVATE );
 						fos.write( clientId.getBytes() );
+						fos.close();
 					} catch ( Exception ignore ) {
 						Log.w("miteRix", "failed to save the clientID" );
 					}

@@ -224,6 +224,10 @@ public class FlowTest {
 			tap(LEVEL_TWO, profile);
 			assertFalse("level 2 is unlocked", level.content() instanceof MenuView);
 			assertTrue(Host.waitFor(() -> GameplayTest.state() == 0, 5000));
+			game.unlockedLevels = 4;
+			setScoreAndLives(2000, 0);
+			assertTrue(Host.waitFor(() -> GameplayTest.state() == 203, 8000));
+			assertEquals("2000 on level 2 keeps level 4 unlocked", 4, game.unlockedLevels);
 			Host.stop(game);
 		}
 	}

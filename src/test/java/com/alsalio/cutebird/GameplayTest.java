@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +76,32 @@ public class GameplayTest {
 			assertTrue("a tap lifts the bird", birdTop() < before);
 			assertTrue("falling out ends the level on profile " + profile, Host.waitFor(() -> state() == 203, 15000));
 			Host.stop(game);
+		}
+	}
+
+	@Test
+	public void aFrameThatFailsIsReportedOnEachProfile() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		try {
+			for (int profile = 1; profile <= 3; profile++) {
+				startLevel(profile);
+				System.setOut(new PrintStream(printed, true));
+				// the level's map is gone, so the next frame throws
+				if (profile == 1) {
+					SmallScreenGame.assets = null;
+				} else if (profile == 2) {
+					GameView.mapLoader = null;
+				} else {
+					LargeScreenGame.assets = null;
+				}
+				assertTrue(Host.waitFor(() -> printed.toString().contains("error:gameloop:java.lang.NullPointerException"), 3000));
+				System.setOut(out);
+				printed.reset();
+				Host.stop(game);
+			}
+		} finally {
+			System.setOut(out);
 		}
 	}
 }

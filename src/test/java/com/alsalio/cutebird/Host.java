@@ -43,7 +43,7 @@ public class Host {
 
 	/** Starts the game on a screen of width x height pixels, with the media it knows. */
 	public static ActivityController<GameMIDlet> launch(int width, int height) {
-		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-land-mdpi");
+		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-" + (width < height ? "port" : "land") + "-mdpi");
 		knowMedia();
 		// INTERNET is a normal permission: a device grants what the manifest asks at install.
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);

@@ -16,7 +16,7 @@ public class LaunchTest {
 
 	@Test
 	public void eachScreenPicksItsProfileOrTheNearestAndShowsTheMainMenu() {
-		int[][] cases = {{320, 240, 1}, {480, 320, 2}, {800, 480, 3}, {854, 480, 3}, {400, 300, 2}, {300, 220, 1}};
+		int[][] cases = {{320, 240, 1}, {480, 320, 2}, {800, 480, 3}, {854, 480, 3}, {400, 300, 2}, {300, 220, 1}, {480, 854, 3}};
 		for (int[] c : cases) {
 			GameMIDlet game = Host.launch(c[0], c[1]).get();
 			assertEquals(c[0] + "x" + c[1], c[2], GameMIDlet.deviceProfile);

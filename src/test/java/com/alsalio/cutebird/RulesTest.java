@@ -146,8 +146,12 @@ public class RulesTest {
 		assertEquals("the shield absorbs", 2, SmallScreenGame.lives);
 		SmallScreenEvents.handleExtraLife(enemy);
 		assertEquals(3, SmallScreenGame.lives);
+		SmallScreenEvents.spawnObject(121, 200, 100);
+		ActorSprite flier = (ActorSprite) SmallScreenGame.world.sprites.lastElement();
+		int speed = flier.offset.posY;
 		SmallScreenEvents.handlePop(small, enemy);
 		assertEquals(4, SmallScreenGame.speedScale);
+		assertEquals("objects fly left four times as fast", 4 * speed, flier.offset.posY);
 		Host.stop(level.game);
 
 		pausedLevel(3);
@@ -161,8 +165,12 @@ public class RulesTest {
 		assertEquals("the companion absorbs", 3, LargeScreenGame.lives);
 		LargeScreenEvents.handleCollision(large, other);
 		assertEquals(2, LargeScreenGame.lives);
+		LargeScreenEvents.spawnObject(121, 400, 100);
+		MovingSprite bird = (MovingSprite) LargeScreenGame.world.sprites.lastElement();
+		int birdSpeed = bird.offset.posY;
 		LargeScreenEvents.handlePop(large, other);
 		assertEquals(4, LargeScreenGame.speedScale);
+		assertEquals("objects fly left four times as fast", 4 * birdSpeed, bird.offset.posY);
 		Host.run(4500);
 		assertEquals("speeds return after 4 s", 1, LargeScreenGame.speedScale);
 	}

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -121,6 +124,25 @@ public class AdTest {
 	}
 
 	@Test
+	public void theSponsorPromptTextIsCentredOnAScaledScreen() {
+		game = Host.launch(960, 640).get();
+		Bitmap frame = Bitmap.createBitmap(960, 640, Bitmap.Config.ARGB_8888);
+		prompt(Host.adDialog(game)).draw(new Canvas(frame));
+		int left = 960;
+		int right = 0;
+		for (int x = 0; x < 960; x++) {
+			for (int y = 60; y < 135; y++) {
+				if (frame.getPixel(x, y) == Color.WHITE) {
+					left = Math.min(left, x);
+					right = Math.max(right, x);
+				}
+			}
+		}
+		// profile 3 centres the text at x 390, scaled by 960 / 800
+		assertEquals(390 * 1.2, (left + right) / 2.0, 20);
+	}
+
+	@Test
 	public void anAnswerWithNoAdHidesTheViewAndShowAdThenAsksAgain() {
 		server.hasAd = false;
 		game = Host.launch(480, 320).get();
@@ -130,11 +152,45 @@ public class AdTest {
 		assertEquals(View.GONE, view.getVisibility());
 		showAd();
 		assertFalse(Host.adDialog(game).isShowing());
+		Host.stop(game);
+
+		server.hasAd = true;
+		assertEquals("a good load after a failed one shows its ad", AdServer.AD_TEXT, launchWithAd(2).adView.getText().toString());
 	}
 
 	@Test
-	public void theBundledStringsSetTheServerPathsAndAShortTableIsRefused() throws Exception {
+	public void aShownViewIsHiddenWhenNoAdComesAndTakesACampaignWithMoreSlots() {
+		MiteRixAdView view = launchWithAd(2);
+		showAd();
+		AdContainer first = view.adView;
+		server.ads = 2;
+		view.refreshAd2();
+		assertTrue(Host.waitFor(() -> !view.refreshing, 10000));
+		Host.run(2000);
+		assertTrue("the campaign with two slots flips in", view.adView != first && view.getChildCount() == 1);
+
+		server.hasAd = false;
+		view.refreshAd2();
+		assertTrue(Host.waitFor(() -> !view.refreshing, 10000));
+		Host.run(100);
+		assertFalse("the shown view is hidden", view.isShown());
+	}
+
+	@Test
+	public void requestValuesAreEncodedAndAnAnswerIsOnlyTheBytesSent() throws Exception {
+		assertEquals("http://www.ads.example/serve?ni=Ann%20B%26C&po=android",
+				MiteRixAdView.appendParams("http://www.ads.example/serve", new String[] {"ni", "Ann B&C", "po", "android"}, false));
+		assertEquals(0, MiteRixAdView.fetchBytes("http://www.ads.example:8091/serve/nothing", "").length);
+	}
+
+	@Test
+	public void theBundledStringsSetTheServerPathsACachedCopyComesFirstAndAShortTableIsRefused() throws Exception {
 		String[] lines = AdSettings.readAssetLines(RuntimeEnvironment.getApplication(), "strings.txt");
+		String[] cached = lines.clone();
+		cached[24] = "http://www.ads.example:8092/serve/ClientStart";
+		AdSettings.saveStrings(RuntimeEnvironment.getApplication(), cached);
+		AdSettings.init(RuntimeEnvironment.getApplication());
+		assertEquals(cached[24], AdSettings.requestUrl);
 		AdSettings.applyStrings(lines);
 		assertEquals("http://www.ads.example:8091/serve/ClientStart", AdSettings.requestUrl);
 		assertEquals("http://www.ads.example:8091/serve/", AdSettings.baseUrl);
