@@ -58,7 +58,7 @@ public class GameMIDlet extends Activity {
 	/**
 	 * Shows the ad dialog; when the ad view has nothing to show it asks for a fresh ad instead.
 	 */
-	public void reset() {
+	public void showAd() {
 		if (adView.isHideWhenEmpty()) {
 			adView.refreshAd2();
 		} else {
@@ -118,7 +118,7 @@ public class GameMIDlet extends Activity {
 	@Override
 	public void onCreate(Bundle arg0) {
 		// These defaults hold only until the saved preferences are read further down.
-		loaded = false;
+		sharing = false;
 		musicPosition = 0;
 		topScore = 100;
 		topName = "CuteBird";
@@ -201,7 +201,7 @@ public class GameMIDlet extends Activity {
 		// Runs only after deviceProfile is settled, because it receives it. The instance is not
 		// kept.
 		new ImageLoader(deviceProfile);
-		balloonText = new FontRenderer(this);
+		fontRenderer = new FontRenderer(this);
 		currentLevel = 1;
 		unlockedLevels = 1;
 		musicEnabled = 100;
@@ -297,9 +297,9 @@ public class GameMIDlet extends Activity {
 		}
 	}
 
-	FontRenderer balloonText;
+	FontRenderer fontRenderer;
 
-	boolean loaded;
+	boolean sharing;
 	
 	/**
 	 * Builds a new menu view each time. Failures are ignored.
@@ -349,24 +349,24 @@ public class GameMIDlet extends Activity {
 		}
 	}
 
-	HighScoreView gameView;
+	HighScoreView scoreView;
 	Bitmap checkinButton;
 	GameView2 gameView2;
 	GameView3 gameView3;
 	GameView4 gameView4;
 	MenuView2 menuView;
 	/**
-	 * Drops the score screen's bitmaps before returning to the menu. If gameView is null the
+	 * Drops the score screen's bitmaps before returning to the menu. If scoreView is null the
 	 * exception is printed and the menu is still shown.
 	 */
-	public final void releaseGame() {
+	public final void closeScoreScreen() {
 		try {
-			gameView.background = null;
-			gameView.backButton = null;
-			gameView.yesButton = null;
-			gameView.noButton = null;
-			gameView.connText = null;
-			gameView.retryText = null;
+			scoreView.background = null;
+			scoreView.backButton = null;
+			scoreView.yesButton = null;
+			scoreView.noButton = null;
+			scoreView.connText = null;
+			scoreView.retryText = null;
 			System.gc();
 		} catch (Exception e) {
 			System.out.println(e);
@@ -457,13 +457,13 @@ public class GameMIDlet extends Activity {
 
 	}
 
-	public final void releasePauseView() {
+	public final void closeLevelSelect() {
 		try {
-			overlayView.backButton = null;
-			overlayView.background = null;
-			overlayView.lockedImage = null;
-			overlayView.shieldImage = null;
-			overlayView = null;
+			levelSelectView.backButton = null;
+			levelSelectView.background = null;
+			levelSelectView.lockedImage = null;
+			levelSelectView.shieldImage = null;
+			levelSelectView = null;
 			System.gc();
 		} catch (Exception e) {
 			System.out.println(e);
@@ -472,13 +472,13 @@ public class GameMIDlet extends Activity {
 
 	}
 
-	MenuView overlayView;
+	MenuView levelSelectView;
 
 	/**
-	 * Frees the main menu's bitmaps before building the MenuView overlay, so both sets are not
+	 * Frees the main menu's bitmaps before building the level select, so both sets are not
 	 * held at once.
 	 */
-	public final void showOverlay() {
+	public final void showLevelSelect() {
 		try {
 			menuView.backButtonBitmap = null;
 			menuView.aboutBitmap = null;
@@ -494,8 +494,8 @@ public class GameMIDlet extends Activity {
 		}
 		System.gc();
 		try {
-			this.overlayView = new MenuView(this);
-			setContentView(this.overlayView);
+			this.levelSelectView = new MenuView(this);
+			setContentView(this.levelSelectView);
 
 		} catch (Exception e) {
 			System.out.println(e);
@@ -504,17 +504,17 @@ public class GameMIDlet extends Activity {
 	}
 
 	/**
-	 * Drops the overlay, then builds the game view for the current profile. A profile outside 1..3
-	 * leaves the content unchanged.
+	 * Drops the level select, then builds the game view for the current profile. A profile outside
+	 * 1..3 leaves the content unchanged.
 	 */
 	public final void showGameView() {
 
 		try {
-			overlayView.backButton = null;
-			overlayView.background = null;
-			overlayView.lockedImage = null;
-			overlayView.shieldImage = null;
-			overlayView = null;
+			levelSelectView.backButton = null;
+			levelSelectView.background = null;
+			levelSelectView.lockedImage = null;
+			levelSelectView.shieldImage = null;
+			levelSelectView = null;
 			System.gc();
 		} catch (Exception e) {
 			System.out.println(e);
@@ -578,8 +578,8 @@ public class GameMIDlet extends Activity {
 
 	public final void showScoreScreen() {
 		try {
-			gameView = new HighScoreView(this);
-			setContentView(gameView);
+			scoreView = new HighScoreView(this);
+			setContentView(scoreView);
 		} catch (Exception e) {
 			System.out.println(e);
 		}

@@ -297,8 +297,8 @@ final class GameView2 extends SurfaceView
       }
     } else if (screenState == 203)
     {
-      if (gameMidlet.loaded) {
-        gameMidlet.loaded = false;
+      if (gameMidlet.sharing) {
+        gameMidlet.sharing = false;
       }
       if (canvas != null) { screenState = 5678;
         GameView.gameOver = true;
@@ -309,9 +309,9 @@ final class GameView2 extends SurfaceView
   }
 
   public final void pauseGame() {
-    // Leaving the gameover screen returns to the menu, unless the loaded flag is set (it is set
+    // Leaving the gameover screen returns to the menu, unless the sharing flag is set (it is set
     // before the share call in onTouch).
-    if ((screenState == 203) && (!gameMidlet.loaded)) {
+    if ((screenState == 203) && (!gameMidlet.sharing)) {
       gameMidlet.resetToMenu();
     }
     else if (screenState == 0) {
@@ -407,7 +407,7 @@ final class GameView2 extends SurfaceView
             gameMidlet.showHiscoreDialog();
           }
           else if ((k >= 354) && (m <= 60)) {
-            gameMidlet.loaded = true;
+            gameMidlet.sharing = true;
             com.heyzap.sdk.l.a(gameMidlet, "scored " + GameView.score + " in CuteBird.");
           }
 

@@ -394,9 +394,9 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 			}
 		} else if (state == GAMEOVER_SCREEN) {
 
-			if (midletRef.loaded) {
+			if (midletRef.sharing) {
 
-				midletRef.loaded = false;
+				midletRef.sharing = false;
 			}
 			if (canvas != null) {
 				state = RESUME_FROM_GAME_OVER;
@@ -411,8 +411,8 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 
 	public final void openMenu() {
 
-		// On game over, a menu request returns to the menu only while loaded is false.
-		if (state == GAMEOVER_SCREEN && !midletRef.loaded) {
+		// On game over, a menu request returns to the menu only while no share is pending.
+		if (state == GAMEOVER_SCREEN && !midletRef.sharing) {
 			midletRef.resetToMenu();
 		} else if (state == MAIN_MENU) {
 			 SmallScreenGame.pauseFlag = false;
@@ -515,7 +515,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 			} else if (state == GAMEOVER_SCREEN) {
 
 				// Bottom-left goes to the menu, bottom-right restarts, the centre box shows high
-				// scores, and the top-right sets loaded.
+				// scores, and the top-right shares the score.
 				if ((scaledX) <= 50 && scaledY >= 200) {
 					
 					if (GameMIDlet.musicEnabled != 0) {
@@ -534,7 +534,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 
 				else if ((scaledX) >= 227 && scaledY <= 50) {
 
-					midletRef.loaded = true;
+					midletRef.sharing = true;
 					 com.heyzap.sdk.l.a(midletRef,
 					"scored "+SmallScreenGame.score+" in CuteBird.");
 				}

@@ -292,8 +292,8 @@ final class GameView4 extends SurfaceView implements
 				LargeScreenGame.pauseFlag=true;
 			} else drawFrame();
 		} else if (screenState== 203) {
-			if (game.loaded) {
-				game.loaded=false;
+			if (game.sharing) {
+				game.sharing=false;
 			}
 			if (canvas!=null) {
 				// the game loop redraws the game over screen
@@ -308,7 +308,7 @@ final class GameView4 extends SurfaceView implements
 	 * pause menu.
 	 */
 	public final void pauseGame() {
-		if (screenState== 203 && !game.loaded) {         
+		if (screenState== 203 && !game.sharing) {         
 			game.resetToMenu();
 		} else if (screenState == 0) {
 
@@ -398,7 +398,7 @@ final class GameView4 extends SurfaceView implements
 						game.showHiscoreDialog();
 					} else if (x>=617&&y<=90) {
 						// share the score
-						game.loaded=true;
+						game.sharing=true;
 						com.heyzap.sdk.l.a(game, "scored "+LargeScreenGame.score+" in CuteBird.");
 					}
 				} else { 

@@ -74,7 +74,7 @@ final class HighScoreView extends View implements View.OnKeyListener, View.OnTou
 			if(connectionFailed){
 				retryRequested = true;
 				invalidate();
-				activity.releaseGame();
+				activity.closeScoreScreen();
 			}
 		}
 	}
@@ -275,7 +275,7 @@ final class HighScoreView extends View implements View.OnKeyListener, View.OnTou
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
 			if(GameMIDlet.musicEnabled!=0)
 	    		activity.soundPool.play(activity.selectSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
-			activity.releaseGame();
+			activity.closeScoreScreen();
 			flag = true;
 		}
 		return flag;
@@ -294,7 +294,7 @@ final class HighScoreView extends View implements View.OnKeyListener, View.OnTou
 						invalidate();
 						if(GameMIDlet.musicEnabled!=0)
 				    		activity.soundPool.play(activity.selectSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
-						activity.releaseGame();
+						activity.closeScoreScreen();
 					}
 				} else if(connectionFailed){
 			if(x <= 60 && y >= 250){
@@ -310,7 +310,7 @@ final class HighScoreView extends View implements View.OnKeyListener, View.OnTou
 						invalidate();
 						if(GameMIDlet.musicEnabled!=0)
 				    		activity.soundPool.play(activity.selectSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
-						activity.releaseGame();
+						activity.closeScoreScreen();
 					}
 				} else if(connectionFailed){
 							if(x <= 50 && y >= 180){
@@ -326,7 +326,7 @@ final class HighScoreView extends View implements View.OnKeyListener, View.OnTou
 						invalidate();
 						if(GameMIDlet.musicEnabled!=0)
 				    		activity.soundPool.play(activity.selectSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
-						activity.releaseGame();
+						activity.closeScoreScreen();
 					}
 				} else if(connectionFailed){
 							if(x <= 100 && y >= 390){

@@ -204,7 +204,7 @@ final class MenuView extends View implements View.OnKeyListener, View.OnTouchLis
             if (GameMIDlet.musicEnabled != 0) {
                 this.midlet.soundPool.play(this.midlet.selectSoundId, 1.0F, 1.0F, 0, 0, 1.0F);
             }
-            this.midlet.releasePauseView();
+            this.midlet.closeLevelSelect();
             handled = true;
         }
         return handled;

@@ -142,7 +142,7 @@ final class MenuView2 extends View implements View.OnKeyListener, View.OnTouchLi
     private void select(int button) {
         switch (button) {
         case 0:
-            midlet.showOverlay();
+            midlet.showLevelSelect();
             break;
         case 1:
             midlet.showScoreScreen();

@@ -17,7 +17,7 @@ final class MessageHandler extends Handler {
     public final void handleMessage(Message msg) {
         String command = (String) msg.obj;
         if (command.equals("showAd")) {
-            midlet.reset();
+            midlet.showAd();
         } else if (command.equals("setNameBox")) {
             midlet.showHiscoreDialog();
         }

@@ -212,7 +212,7 @@ public class FlowTest {
 
 			tap(OVER_SHARE, profile);
 			assertEquals("scored " + score() + " in CuteBird.", com.heyzap.sdk.l.lastMessage);
-			game.loaded = false;
+			game.sharing = false;
 			tap(OVER_RESTART, profile);
 			assertEquals(0, GameplayTest.state());
 			tap(PAUSE, profile);
