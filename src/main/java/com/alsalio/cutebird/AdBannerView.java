@@ -90,14 +90,14 @@ public final class AdBannerView extends android.view.View implements android.vie
 						if (x >= 240 && x <= 320 && y >= 140 && y <= 210) 
 						{																																									
 							// The go branch calls releaseAd() only when hasAdView() is true and dismisses the
-							// dialog before refreshAd2(). The skip branch calls refreshAd2() first.
+							// dialog before refreshAd(). The skip branch calls refreshAd() first.
 							if (midlet.adView.hasAdView()) midlet.adView.releaseAd();
 							midlet.adDialog.dismiss();	
-	    					midlet.adView.refreshAd2();
+	    					midlet.adView.refreshAd();
 							
 						} else if (x >= 150 && x <= 210 && y >= 140 && y <= 210) {	    									    					
 														
-							midlet.adView.refreshAd2();
+							midlet.adView.refreshAd();
 							midlet.adDialog.dismiss();																					
 						}						
 						
@@ -108,11 +108,11 @@ public final class AdBannerView extends android.view.View implements android.vie
 						{																																									
 							if (midlet.adView.hasAdView()) midlet.adView.releaseAd();
 							midlet.adDialog.dismiss();	
-	    					midlet.adView.refreshAd2();
+	    					midlet.adView.refreshAd();
 							
 						} else if (x >= 60 && x <= 120 && y >= 100 && y <= 170) {	    									    					
 														
-							midlet.adView.refreshAd2();
+							midlet.adView.refreshAd();
 							midlet.adDialog.dismiss();																					
 						}	
 							
@@ -123,11 +123,11 @@ public final class AdBannerView extends android.view.View implements android.vie
 						{																																									
 							if (midlet.adView.hasAdView()) midlet.adView.releaseAd();
 							midlet.adDialog.dismiss();	
-	    					midlet.adView.refreshAd2();
+	    					midlet.adView.refreshAd();
 							
 						} else if (x >= 150 && x <= 300 && y >= 180 && y <= 300) {	    									    					
 														
-							midlet.adView.refreshAd2();
+							midlet.adView.refreshAd();
 							midlet.adDialog.dismiss();																					
 						}	
 					}	    				

@@ -60,7 +60,7 @@ public class GameMIDlet extends Activity {
 	 */
 	public void showAd() {
 		if (adView.isHideWhenEmpty()) {
-			adView.refreshAd2();
+			adView.refreshAd();
 		} else {
 			adDialog.show();
 		}

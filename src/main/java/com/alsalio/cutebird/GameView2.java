@@ -130,7 +130,7 @@ final class GameView2 extends SurfaceView
           drawScreen();
           transitioning = false;
 
-          if (gameMidlet.adView.isHideWhenEmpty()) { gameMidlet.adView.refreshAd2(); return; }
+          if (gameMidlet.adView.isHideWhenEmpty()) { gameMidlet.adView.refreshAd(); return; }
           gameMidlet.adDialog.show();
           return;
         case 211:

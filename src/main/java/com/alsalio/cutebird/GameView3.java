@@ -173,7 +173,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 				drawFrame();
 				transitioning = false;
 				if(midletRef.adView.isHideWhenEmpty()){
-					midletRef.adView.refreshAd2();
+					midletRef.adView.refreshAd();
 					return;
 				}
 				midletRef.adDialog.show();

@@ -132,7 +132,7 @@ final class GameView4 extends SurfaceView implements
 				inputLocked=false;
 				
 				if(game.adView.isHideWhenEmpty()==true)
-					game.adView.refreshAd2();
+					game.adView.refreshAd();
 				else
 					game.adDialog.show();
 				return;

@@ -50,14 +50,14 @@ final class AdLoaderThread extends Thread {
 					MiteRixAdView.slotUsed[adView.displayIndex] = true;
 					// True while no container is shown yet; this chooses showAdView over flipOut.
 					firstAdView = adView.adView == null;
-					int adV = MiteRixAdView.superVisibility(adView);
+					int visibility = MiteRixAdView.superVisibility(adView);
 
-					final AdContainer adViewIsTostore = new AdContainer(ad, context);
-					adViewIsTostore.setBackgroundColor(adView.getBackgroundColor());
-					adViewIsTostore.setTextColor(adView.getTextColor());
-					adViewIsTostore.setVisibility(adV);
+					final AdContainer container = new AdContainer(ad, context);
+					container.setBackgroundColor(adView.getBackgroundColor());
+					container.setTextColor(adView.getTextColor());
+					container.setVisibility(visibility);
 					// Full width, fixed height of 53 pixels.
-					adViewIsTostore.setLayoutParams(new RelativeLayout.LayoutParams(
+					container.setLayoutParams(new RelativeLayout.LayoutParams(
 							ViewGroup.LayoutParams.FILL_PARENT, 53));
 					if (adView.adDelegate != null) {
 						try {
@@ -71,7 +71,7 @@ final class AdLoaderThread extends Thread {
 					}
 					// Attach the new container on the UI thread.
 					MiteRixAdView.uiHandler.post(new AddContainerTask(this,
-							adViewIsTostore, adV, firstAdView));
+							container, visibility, firstAdView));
 				}
 
 			} else {

@@ -26,10 +26,10 @@ final class FlipRunnable implements Runnable {
 		}
 
 		newContainer.setVisibility(View.VISIBLE);
-		float centerX = (float) adView.getWidth() / 2.0F;
-		float centerY = (float) adView.getHeight() / 2.0F;
+		float centerX = adView.getWidth() / 2.0F;
+		float centerY = adView.getHeight() / 2.0F;
 		// Depth is 40% of the width; for example, 320 pixels wide gives -128.
-		float depthZ = -0.4F * (float) adView.getWidth();
+		float depthZ = -0.4F * adView.getWidth();
 
 		// Rotate the view from 90 degrees back to 0 to reveal the new container.
 		Rotate3dAnimation rotation = new Rotate3dAnimation(90.0F, 0.0F, centerX, centerY,

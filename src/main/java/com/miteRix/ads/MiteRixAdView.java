@@ -79,31 +79,14 @@ public class MiteRixAdView extends RelativeLayout {
 	protected static int timeoutMs = 5 * 1000;
 	
 	
-	protected final int typeEight = 8;
+	protected final int typeBanner = 8;
 	protected final int typeTwo = 2;
 	protected final int typeFour = 4;
-	protected final int typeThree = 3;
-	protected final int typeFive = 5;
-	protected final int typeSix = 6;
-	protected final int typeSeven = 7;
 	protected final int typeOne = 1;
 	
-	protected final int codeTwo = 2;
-	protected final int codeThree = 3;
-	protected final int codeFour = 4;
-	protected final int codeFive = 5;
-	protected final int codeSix = 6;
-	protected final int codeSeven = 7;
-	
-	protected final int layoutOne = 1;
-	protected final int layoutTwo = 2;
-	protected final int layoutFour = 4;
-	protected final int layoutFive = 5;
-	protected final int layoutSix = 6;
-	
-	protected final int countFour = 4;
-	protected final int sizeFour = 4;
-	protected final int sizeFive = 5;
+	protected final int layoutAltText = 2;
+	protected final int layoutPlain = 4;
+	protected final int layoutLink = 6;
 	
 	protected Context appContext;
 
@@ -170,7 +153,7 @@ public class MiteRixAdView extends RelativeLayout {
 		invalidate();
 		if ( super.getVisibility() == VISIBLE ) {
 			Log.w("miteRix", "MiteRixAdView c'tor - before refreshAd");
-			refreshAd2();
+			refreshAd();
 		}
 	}
 
@@ -543,7 +526,7 @@ public class MiteRixAdView extends RelativeLayout {
 								}
 							}
 							break;
-						case typeEight:
+						case typeBanner:
 						case 10:
 							adParams.addElement( Integer.toString( slotType ) );
 							for ( int k = 0; k < 2; k++ ) {
@@ -552,11 +535,11 @@ public class MiteRixAdView extends RelativeLayout {
 							adsVector[j] = new Vector();
 							adsVector[j].addElement( adParams );
 							
-							if (slotType == 8) {
+							if (slotType == typeBanner) {
 								
 								adData.addElement(new Integer(j));	
 								int layout = 0;
-								adSlots[j].setType(8);
+								adSlots[j].setType(typeBanner);
 								adSlots[j].setSlotIndex(j);
 								boolean url = false;
 								boolean text = false;
@@ -564,13 +547,13 @@ public class MiteRixAdView extends RelativeLayout {
 									if (k == 1) {
 										layout = Integer.parseInt((String)adParams.elementAt(k));
 										adSlots[j].setLayout(layout);
-										if (layout == layoutSix) {
+										if (layout == layoutLink) {
 											url = true;
 											text = false;
-										} else if (layout == layoutTwo) {
+										} else if (layout == layoutAltText) {
 											text = true;
 											url = false;
-										} else if (layout == layoutFour) {
+										} else if (layout == layoutPlain) {
 											url = false;
 											text = false;
 										}
@@ -603,13 +586,13 @@ public class MiteRixAdView extends RelativeLayout {
 									if (k == 1) {
 										layout = Integer.parseInt((String)adParams.elementAt(k));
 										adSlots[j].setLayout(layout);
-										if (layout == layoutSix) {
+										if (layout == layoutLink) {
 											url = true;
 											text = false;
-										} else if (layout == layoutTwo) {
+										} else if (layout == layoutAltText) {
 											text = true;
 											url = false;
-										} else if (layout == layoutFour) {
+										} else if (layout == layoutPlain) {
 											url = false;
 											text = false;
 										}
@@ -652,13 +635,13 @@ public class MiteRixAdView extends RelativeLayout {
 								if (k == 2) {
 									layout = Integer.parseInt((String)adParams.elementAt(k));
 									adSlots[j].setLayout(layout);
-									if (layout == layoutSix) {
+									if (layout == layoutLink) {
 										url = true;
 										text = false;
-									} else if (layout == layoutTwo) {
+									} else if (layout == layoutAltText) {
 										text = true;
 										url = false;
-									} else if (layout == layoutFour) {
+									} else if (layout == layoutPlain) {
 										url = false;
 										text = false;
 									}
@@ -774,8 +757,7 @@ public class MiteRixAdView extends RelativeLayout {
 	private static String nextField(String string) {
 		String result = null;
 		if (string.indexOf('|', parsePos) != -1 ) {
-			String temp = string;
-			result = temp.substring( parsePos, parseEnd );
+			result = string.substring( parsePos, parseEnd );
 			parsePos = parseEnd + 1;
 			parseEnd = indexOfDelim( string );
 		}
@@ -1126,9 +1108,8 @@ public class MiteRixAdView extends RelativeLayout {
 		adView.release();
 	}
 
-	public final void refreshAd2() {
+	public final void refreshAd() {
 		Log.w("miteRix", "refreshAd()");
-		getContext();
 		int visibility = super.getVisibility();
 		if ( visibility != VISIBLE ) {
 			Log.w("miteRix", "failed to refreshAd() when the MiteRixAdView is not visible.  Call MiteRixAdView.setVisibility(View.VISIBLE) first.");
@@ -1211,7 +1192,7 @@ public class MiteRixAdView extends RelativeLayout {
 				super.setVisibility( visibility );
 				if ( visibility == VISIBLE ) {
 					Log.w("miteRix", "setVisibility - before refreshAd");
-					refreshAd2();
+					refreshAd();
 				} else {
 					removeView( adView );
 					adView = null;

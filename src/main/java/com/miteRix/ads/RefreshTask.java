@@ -16,7 +16,7 @@ final class RefreshTask extends TimerTask {
 	public final void run() {
 		adView.post(new Runnable() {
 			public void run() {
-				adView.refreshAd2();
+				adView.refreshAd();
 			}
 		});
 	}

@@ -164,13 +164,13 @@ public class AdTest {
 		showAd();
 		AdContainer first = view.adView;
 		server.ads = 2;
-		view.refreshAd2();
+		view.refreshAd();
 		assertTrue(Host.waitFor(() -> !view.refreshing, 10000));
 		Host.run(2000);
 		assertTrue("the campaign with two slots flips in", view.adView != first && view.getChildCount() == 1);
 
 		server.hasAd = false;
-		view.refreshAd2();
+		view.refreshAd();
 		assertTrue(Host.waitFor(() -> !view.refreshing, 10000));
 		Host.run(100);
 		assertFalse("the shown view is hidden", view.isShown());
