@@ -384,7 +384,7 @@ public class GameMIDlet extends Activity {
 		try {
 			if (deviceProfile == 2) {
 				gameView2.running = false;
-				GameView.gameOver = false;
+				GameView.playing = false;
 				GameView.releaseLevel();
 				GameView.groundImage = null;
 				GameView.skyImage = null;
@@ -406,7 +406,7 @@ public class GameMIDlet extends Activity {
 
 			} else if (deviceProfile == 1) {
 				gameView3.running = false;
-				GameView3.engine.pauseFlag = false;
+				GameView3.engine.playing = false;
 				GameView3.engine.clearWorld();
 				GameView3.engine.bgLayer2 = null;
 				GameView3.engine.bgLayer1 = null;
@@ -428,7 +428,7 @@ public class GameMIDlet extends Activity {
 
 			} else if (deviceProfile == 3) {
 				gameView4.running = false;
-				GameView4.gameState.pauseFlag = false;
+				GameView4.gameState.playing = false;
 				GameView4.gameState.clearWorld();
 				GameView4.gameState.bgLayer2 = null;
 				GameView4.gameState.bgLayer1 = null;

@@ -17,7 +17,7 @@ public final class GameOverSequence {
 				try{Thread.sleep(1000);}
 				catch(Exception e){}
 				int halfway=currentSprite.bounds.top;
-				LargeScreenGame.pauseFlag=false;
+				LargeScreenGame.playing=false;
 				while((halfway-currentSprite.bounds.top)<10){
 					currentSprite.bounds.top=currentSprite.bounds.top-4;
 					GameView4.gameState.draw();

@@ -35,7 +35,7 @@ final class GameView   implements Runnable
  static int bonusCount;
  static int bonusTimer;
  static int coinCount;
- static boolean gameOver;
+ static boolean playing;
  static boolean winning;
  static boolean levelComplete;
  static boolean started;

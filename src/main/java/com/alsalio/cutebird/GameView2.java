@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
 
 /**
  * One view drives the whole game. Most state is static so the engine and the dialog code can reach
- * it, and building a new view resets it. The screenState values map to screens in drawStateLabel
+ * it, and building a new view resets it. The screenState values map to screens in drawStateScreen
  * (202 loading, 207 stats, 203 gameover, 208 clearstats, 201 pause menu, 211 congrats, 209
  * instructions); 0 means play.
  */
@@ -104,7 +104,7 @@ final class GameView2 extends SurfaceView
       if (menuIndex == 0) {
         screenState = 0;
         overlay = false;
-        GameView.gameOver = true; return;
+        GameView.playing = true; return;
       }
     } else {
       if (screenState == 208) {
@@ -157,8 +157,8 @@ final class GameView2 extends SurfaceView
       // -5, -6 and -10 act as select and -7 as back; onKey turns the Back key into -7. In the play
       // state any select opens the pause menu. In the pause menu, menuChoice picks the action.
       if ((paramInt == -5) || (paramInt == -6) || (paramInt == -10)) {
-        if (GameView.gameOver) {
-          GameView.gameOver = false;
+        if (GameView.playing) {
+          GameView.playing = false;
           screenState = 201;
           overlay = false;
           drawScreen();
@@ -178,9 +178,9 @@ final class GameView2 extends SurfaceView
             drawScreen();
             transitioning = false; break;
           case 0:
-            // The game loop only draws frames while GameView.gameOver is true, so this resumes
+            // The game loop only draws frames while GameView.playing is true, so this resumes
             // play.
-            GameView.gameOver = true;
+            GameView.playing = true;
             screenState = 0;
             overlay = false;
             break;
@@ -199,8 +199,8 @@ final class GameView2 extends SurfaceView
         }
       }
       else if ((!this.backBlocked) && (paramInt == -7) && 
-        (GameView.gameOver)) {
-        GameView.gameOver = false;
+        (GameView.playing)) {
+        GameView.playing = false;
         screenState = 201;
         overlay = false;
         drawScreen();
@@ -216,7 +216,7 @@ final class GameView2 extends SurfaceView
     System.out.println("ErrorQuit");
   }
 
-  private void drawStateLabel()
+  private void drawStateScreen()
   {
     switch (screenState) {
     case 202:
@@ -261,7 +261,7 @@ final class GameView2 extends SurfaceView
       }
     canvas = this.holder.lockCanvas();
     canvas.setMatrix(localMatrix);
-    drawStateLabel();
+    drawStateScreen();
     this.holder.unlockCanvasAndPost(canvas);
   }
 
@@ -281,7 +281,7 @@ final class GameView2 extends SurfaceView
     catch (Exception localException)
     {
     }
-    GameView.gameOver = true;
+    GameView.playing = true;
   }
 
   public final void resumeGame() {
@@ -291,7 +291,7 @@ final class GameView2 extends SurfaceView
       // When a canvas has been used before, the redraw is left to the game loop. This avoids
       // locking the surface from two threads.
       if (canvas != null) { screenState = 1234;
-        GameView.gameOver = true;
+        GameView.playing = true;
       } else {
         drawScreen();
       }
@@ -301,7 +301,7 @@ final class GameView2 extends SurfaceView
         gameMidlet.sharing = false;
       }
       if (canvas != null) { screenState = 5678;
-        GameView.gameOver = true;
+        GameView.playing = true;
       } else {
         drawScreen();
       }
@@ -315,7 +315,7 @@ final class GameView2 extends SurfaceView
       gameMidlet.resetToMenu();
     }
     else if (screenState == 0) {
-      GameView.gameOver = false;
+      GameView.playing = false;
       screenState = 201;
       overlay = false;
       drawScreen();
@@ -329,14 +329,14 @@ final class GameView2 extends SurfaceView
   public final void relayoutCanvas() {
     Matrix localMatrix = new Matrix();
     localMatrix.preScale(gameMidlet.screenWidth / 480.0F, gameMidlet.screenHeight / 320.0F);
-    drawStateLabel();
+    drawStateScreen();
     this.holder.unlockCanvasAndPost(canvas);
     canvas = this.holder.lockCanvas();
     canvas.setMatrix(localMatrix);
   }
 
   public final void refreshState() {
-    drawStateLabel();
+    drawStateScreen();
   }
 
   public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
@@ -439,7 +439,7 @@ final class GameView2 extends SurfaceView
         }
         else { if ((k > 60) || (m > 60))
           {
-            try { if (("hit".equals("hit")) && (GameView.gameOver) && (GameView.player.state != 3) && (GameView.player.state != 4)) {
+            try { if (("hit".equals("hit")) && (GameView.playing) && (GameView.player.state != 3) && (GameView.player.state != 4)) {
                   if (GameView.player.state != 2) {
                     GameView.player.setState(0, false, 
                       1);
@@ -482,7 +482,7 @@ final class GameView2 extends SurfaceView
       try
       {
         GameView.finished = false;
-        GameView.gameOver = true;
+        GameView.playing = true;
         GameView.paused = true;
         GameView.levelComplete = false;
         GameView.soundOn = false;
@@ -624,9 +624,9 @@ System.out.println("main class" + localException5);
     try {
       screenState = 0;
       overlay = false;
-      // Setting gameOver true starts frame drawing as soon as the loop runs, even when loading
+      // Setting playing true starts frame drawing as soon as the loop runs, even when loading
       // above threw.
-      GameView.gameOver = true;
+      GameView.playing = true;
     }
     catch (Exception localException4)
     {
@@ -643,22 +643,22 @@ System.out.println("main class" + localException5);
       while (this.running) {
         long l1 = System.currentTimeMillis();
 
-        if (GameView.gameOver) {
+        if (GameView.playing) {
           canvas = this.holder.lockCanvas();
 
           canvas.setMatrix(localMatrix);
           GameView localGameView2 = engine;
-          // 1234 and 5678 are consumed once. The overlay is redrawn, and clearing gameOver stops
+          // 1234 and 5678 are consumed once. The overlay is redrawn, and clearing playing stops
           // further frames until play resumes.
           Canvas localCanvas = canvas;if (screenState == 1234) {
             screenState = 201;
-            GameView.gameOver = false;
-            GameView.engine.drawStateLabel();
+            GameView.playing = false;
+            GameView.engine.drawStateScreen();
           }
           else if (screenState == 5678) {
             screenState = 203;
-            GameView.gameOver = false;
-            GameView.engine.drawStateLabel();
+            GameView.playing = false;
+            GameView.engine.drawStateScreen();
           }
           else {
             localGameView2.canvas = localCanvas;

@@ -17,7 +17,7 @@ import java.io.InputStreamReader;
 /**
  * SurfaceView that runs its own game thread and keeps the current screen in the static state
  * field. Key codes, touch taps and the game loop all move between screens by writing state, redraw
- * and SmallScreenGame.pauseFlag.
+ * and SmallScreenGame.playing.
  */
 final class GameView3 extends SurfaceView implements View.OnKeyListener, View.OnTouchListener, Runnable {
 
@@ -48,14 +48,14 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 
 	static boolean transitioning;
 
-	public static final int MAIN_MENU = 0;
+	public static final int PLAY_SCREEN = 0;
 
 	public static final int PAUSE_MENU = 201;
 	public static final int LOADING_SCREEN = 202;
 	public static final int INSTRUCTION_SCREEN = 209;
 	public static final int STATS_SCREEN = 207;
 	public static final int GAMEOVER_SCREEN = 203;
-	public static final int CONGRATS3 = 211;
+	public static final int CONGRATS_SCREEN = 211;
 
 	public static final int CLEARSTATS = 208;
 	public static final int CONTINUE = 204;
@@ -135,12 +135,12 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 			}
 			switch (subState) {
 			case 0:
-				// MAIN_MENU with pauseFlag true lets the game loop start drawing play again.
-				state = GameView3.MAIN_MENU;
+				// PLAY_SCREEN with playing true lets the game loop start drawing play again.
+				state = GameView3.PLAY_SCREEN;
 				redraw = false;
 				
 				
-				 SmallScreenGame.pauseFlag = true;
+				 SmallScreenGame.playing = true;
 				return;
 			default:
 				break;
@@ -179,9 +179,9 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 				midletRef.adDialog.show();
 				return;
 
-			// Matches when subState equals the CONGRATS3 value, not on a separate flag.
-			case CONGRATS3:
-				state = CONGRATS3;
+			// Matches when subState equals the CONGRATS_SCREEN value, not on a separate flag.
+			case CONGRATS_SCREEN:
+				state = CONGRATS_SCREEN;
 				redraw = true;
 				
 				drawFrame();
@@ -192,7 +192,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 				return;
 			}
 
-		} else if (state == GAMEOVER_SCREEN || state == CONGRATS3) {
+		} else if (state == GAMEOVER_SCREEN || state == CONGRATS_SCREEN) {
 
 			// Only ever raises unlockedLevels, never lowers it.
 			if (midletRef.unlockedLevels < SmallScreenGame.levelNumber) {
@@ -213,8 +213,8 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 			case -5:
 				// While play runs, these keys open the pause menu. Inside the pause menu they act
 				// on menuChoice.
-				if (SmallScreenGame.pauseFlag) {
-					 SmallScreenGame.pauseFlag = false;
+				if (SmallScreenGame.playing) {
+					 SmallScreenGame.playing = false;
 					state = PAUSE_MENU;
 					redraw = false;
 					
@@ -225,8 +225,8 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 					// screen.
 					switch (menuChoice) {
 					case 0:
-						 SmallScreenGame.pauseFlag = true;
-						GameView3.state = MAIN_MENU;
+						 SmallScreenGame.playing = true;
+						GameView3.state = PLAY_SCREEN;
 						redraw = false;
 
 						break;
@@ -274,8 +274,8 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 
 			default:
 				// -7 opens the pause menu only while keys are unlocked and play is running.
-				if (!keyLocked && keyCode == -7 && SmallScreenGame.pauseFlag) {
-					 SmallScreenGame.pauseFlag = false;
+				if (!keyLocked && keyCode == -7 && SmallScreenGame.playing) {
+					 SmallScreenGame.playing = false;
 					state = PAUSE_MENU;
 					redraw = false;
 					drawFrame();
@@ -290,7 +290,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 		System.out.println("ErrorQuit");
 	}
 
-	private void logScreenName() {
+	private void drawStateScreen() {
 		switch (state) {
 		case PAUSE_MENU:
 			CompactScreenPainter.drawScreen("pause menu", context);
@@ -313,7 +313,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 			CompactScreenPainter.drawScreen("continue", context);
 			break;
 
-		case CONGRATS3:
+		case CONGRATS_SCREEN:
 			CompactScreenPainter.drawScreen("congrats", context);
 			break;
 
@@ -351,14 +351,14 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 		canvas = surfaceHolder.lockCanvas();
 
 		canvas.setMatrix(matrix);
-		logScreenName();
+		drawStateScreen();
 
 		surfaceHolder.unlockCanvasAndPost(canvas);
 
 	}
 
 	/**
-	 * Holds the calling thread for 1 s after the reset. Play restarts only when pauseFlag is set
+	 * Holds the calling thread for 1 s after the reset. Play restarts only when playing is set
 	 * last.
 	 */
 	private void restartGame() {
@@ -370,7 +370,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 		
 		drawFrame();
 		SmallScreenGame.resetGame();
-		state = MAIN_MENU;
+		state = PLAY_SCREEN;
 		redraw = false;
 		
 		try {
@@ -378,7 +378,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 		} catch (Exception e3) {
 		}
 		
-		SmallScreenGame.pauseFlag = true;
+		SmallScreenGame.playing = true;
 	}
 
 	public final void resumeFromMenu() {
@@ -388,7 +388,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 			if (canvas != null) {
 				state = RESUME_FROM_PAUSE_MENU;
 				
-				SmallScreenGame.pauseFlag = true;
+				SmallScreenGame.playing = true;
 			} else {
 				drawFrame();
 			}
@@ -402,7 +402,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 				state = RESUME_FROM_GAME_OVER;
 				
 				
-				SmallScreenGame.pauseFlag = true;
+				SmallScreenGame.playing = true;
 			} else {
 				drawFrame();
 			}
@@ -414,8 +414,8 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 		// On game over, a menu request returns to the menu only while no share is pending.
 		if (state == GAMEOVER_SCREEN && !midletRef.sharing) {
 			midletRef.resetToMenu();
-		} else if (state == MAIN_MENU) {
-			 SmallScreenGame.pauseFlag = false;
+		} else if (state == PLAY_SCREEN) {
+			 SmallScreenGame.playing = false;
 			state = PAUSE_MENU;
 			redraw = false;
 			
@@ -428,7 +428,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 		matrix.preScale((float) ((float) midletRef.screenWidth/(float) 320), (float) ((float) midletRef.screenHeight/(float) 240));
 		
 		
-		logScreenName();
+		drawStateScreen();
 
 		// Precondition: canvas is currently locked on this holder. It is posted, and a new one is
 		// locked and left for the caller to post.
@@ -439,7 +439,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 	}
 
 	public final void refreshLabel() {
-		logScreenName();
+		drawStateScreen();
 	}
 
 	@Override
@@ -580,7 +580,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 			} else {
 				// Top-left corner opens the pause menu
 				if (scaledX <= 50 && scaledY <= 50) {
-					if (state == GameView3.MAIN_MENU) {
+					if (state == GameView3.PLAY_SCREEN) {
 						
 						handleKey(-7);
 
@@ -588,7 +588,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 				} else {
 					// Any other tap lifts the bird unless it is dead or on a missile
 					try {
-						if ("hit".equals("hit") && SmallScreenGame.pauseFlag
+						if ("hit".equals("hit") && SmallScreenGame.playing
 								&& SmallScreenGame.bird.state != 3
 								&& SmallScreenGame.bird.state != 4) {
 							ActorSprite bird = SmallScreenGame.bird;
@@ -642,7 +642,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 
 					SmallScreenGame.collisionFlag = false;
 
-					SmallScreenGame.pauseFlag = true;
+					SmallScreenGame.playing = true;
 					SmallScreenGame.boostActive = true;
 					SmallScreenGame.hitFlag = false;
 					SmallScreenGame.gameOverFlag = false;
@@ -800,10 +800,10 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 			}
 
 			// Reached even when loading failed, because the inner blocks catch their errors.
-			state = MAIN_MENU;
+			state = PLAY_SCREEN;
 			redraw = false;
 			
-		 SmallScreenGame.pauseFlag = true;
+		 SmallScreenGame.playing = true;
 		} catch (Exception e1) {
 			System.out.println("MyCanvasQVGA: Error 22309:" + e1);
 		}
@@ -818,23 +818,23 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 			while (running) {
 				final long frameStart = System.currentTimeMillis();
 
-				// pauseFlag true means play is running. When it is false the loop only sleeps, so
-				// a menu drawn by drawFrame stays on screen.
-				if (SmallScreenGame.pauseFlag) {
+				// While playing is false the loop only sleeps, so a menu drawn by drawFrame stays on
+				// screen.
+				if (SmallScreenGame.playing) {
 					canvas = surfaceHolder.lockCanvas();
 					canvas.setMatrix(matrix);
 
 					// Resume requests from resumeFromMenu() are completed on the game thread
 					if (state == GameView3.RESUME_FROM_PAUSE_MENU) {
-						// Restoring the menu state and clearing pauseFlag makes the next passes
+						// Restoring the menu state and clearing playing makes the next passes
 						// skip drawing, so this frame stays visible.
 						state = GameView3.PAUSE_MENU;
-						SmallScreenGame.pauseFlag = false;
-						SmallScreenGame.engine.logScreenName();
+						SmallScreenGame.playing = false;
+						SmallScreenGame.engine.drawStateScreen();
 					} else if (state == GameView3.RESUME_FROM_GAME_OVER) {
 						state = GameView3.GAMEOVER_SCREEN;
-						SmallScreenGame.pauseFlag = false;
-						SmallScreenGame.engine.logScreenName();
+						SmallScreenGame.playing = false;
+						SmallScreenGame.engine.drawStateScreen();
 					}
 					// play
 					else {

@@ -15,9 +15,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
- * Game screen that draws on its own thread. screenState picks the overlay trackScreen draws: 0 is
- * play, 201 pause menu, 202 loading, 203 game over, 207 stats, 208 clear stats, 209 instructions,
- * 211 congrats. Key codes: -5, -6 and -10 select, -7 pauses, 53 stands for any tap.
+ * Game screen that draws on its own thread. screenState picks the overlay drawStateScreen draws: 0
+ * is play, 201 pause menu, 202 loading, 203 game over, 207 stats, 208 clear stats, 209
+ * instructions, 211 congrats. Key codes: -5, -6 and -10 select, -7 pauses, 53 stands for any tap.
  */
 final class GameView4 extends SurfaceView implements
 	View.OnKeyListener, View.OnTouchListener, Runnable {
@@ -110,7 +110,7 @@ final class GameView4 extends SurfaceView implements
 			case 0: 
 				screenState = 0;
 				overlayShown = false;
-				LargeScreenGame.pauseFlag = true;           
+				LargeScreenGame.playing = true;           
 				return;
 			};
 		} else if (screenState == 208) {
@@ -165,8 +165,8 @@ final class GameView4 extends SurfaceView implements
 			// During play, select opens the pause menu. On the pause menu, it acts on menuIndex: 0
 			// resumes, 1 restarts through the loading screen, 2 gives up.
 			if(keyCode==-5||keyCode==-6||keyCode==-10) {
-				if (LargeScreenGame.pauseFlag==true) {
-					LargeScreenGame.pauseFlag= false;
+				if (LargeScreenGame.playing==true) {
+					LargeScreenGame.playing= false;
 					screenState= 201;
 					overlayShown = false;
 					drawFrame(); 
@@ -175,7 +175,7 @@ final class GameView4 extends SurfaceView implements
 					case 0: {
 						screenState = 0;
 						overlayShown = false;
-						LargeScreenGame.pauseFlag= true;
+						LargeScreenGame.playing= true;
 						break;
 					}
 					case 1: {
@@ -205,8 +205,8 @@ final class GameView4 extends SurfaceView implements
 					}
 					};
 				}
-			} else if (!menuLocked && keyCode==-7 && LargeScreenGame.pauseFlag) {
-				LargeScreenGame.pauseFlag= false;
+			} else if (!menuLocked && keyCode==-7 && LargeScreenGame.playing) {
+				LargeScreenGame.playing= false;
 				screenState= 201;
 				overlayShown = false;
 				drawFrame();
@@ -219,7 +219,7 @@ final class GameView4 extends SurfaceView implements
 		System.out.println("ErrorQuit");
 	}
 
-	private  void trackScreen() {
+	private  void drawStateScreen() {
 		switch(screenState) {
 		case 201:ScreenRenderer.drawScreen("pause menu", context);
 		break;
@@ -260,12 +260,12 @@ final class GameView4 extends SurfaceView implements
 	        }
 		 canvas = holder.lockCanvas();
 		canvas.setMatrix(matrix);
-		trackScreen();
+		drawStateScreen();
 		holder.unlockCanvasAndPost(GameView4.canvas); 
 	}
 	
 	/**
-	 * pauseFlag is set last, so the loop does not draw while the level is being reset.
+	 * playing is set last, so the loop does not draw while the level is being reset.
 	 */
 	private void restartLevel() {
 		this.menuLocked=false;
@@ -277,7 +277,7 @@ final class GameView4 extends SurfaceView implements
 		screenState = 0;
 		overlayShown = false;
 		try {Thread.sleep(1000);} catch (Exception e) {}
-		LargeScreenGame.pauseFlag=true;
+		LargeScreenGame.playing=true;
 	}
 	
 	/**
@@ -289,7 +289,7 @@ final class GameView4 extends SurfaceView implements
 			if(canvas!=null) {
 				// the game loop redraws the pause menu
 				screenState= 1234;
-				LargeScreenGame.pauseFlag=true;
+				LargeScreenGame.playing=true;
 			} else drawFrame();
 		} else if (screenState== 203) {
 			if (game.sharing) {
@@ -298,7 +298,7 @@ final class GameView4 extends SurfaceView implements
 			if (canvas!=null) {
 				// the game loop redraws the game over screen
 				screenState= 5678;
-				LargeScreenGame.pauseFlag=true;
+				LargeScreenGame.playing=true;
 			}  else drawFrame();      
 		}
 	}
@@ -312,7 +312,7 @@ final class GameView4 extends SurfaceView implements
 			game.resetToMenu();
 		} else if (screenState == 0) {
 
-			LargeScreenGame.pauseFlag= false;
+			LargeScreenGame.playing= false;
 			screenState= 201;
 			overlayShown = false;
 			drawFrame();            
@@ -327,14 +327,14 @@ final class GameView4 extends SurfaceView implements
 		Matrix matrix =new Matrix();
         matrix.preScale(game.screenWidth/800.0F, game.screenHeight/480.0F);
 		
-        trackScreen();
+        drawStateScreen();
 		holder.unlockCanvasAndPost(GameView4.canvas); 
 		canvas = holder.lockCanvas();
 		canvas.setMatrix(matrix);
 	}
 
 	public final void refreshScreen() {
-		trackScreen();
+		drawStateScreen();
 	}
 
 	@Override
@@ -433,7 +433,7 @@ final class GameView4 extends SurfaceView implements
 						}
 					} else {
 						try {
-							if ("hit".equals("hit") && LargeScreenGame.pauseFlag) {
+							if ("hit".equals("hit") && LargeScreenGame.playing) {
 								// A tap lifts the bird by setting a vertical offset of -12, except
 								// in states 3 and 4.
 								if (LargeScreenGame.bird.state!=3&&LargeScreenGame.bird.state!=4) {
@@ -478,7 +478,7 @@ final class GameView4 extends SurfaceView implements
 					
 					// Set the flags
 					LargeScreenGame.collisionFlag = false;
-					LargeScreenGame.pauseFlag = true;
+					LargeScreenGame.playing = true;
 					LargeScreenGame.boostActive = true;
 					LargeScreenGame.hitFlag = false;
 					LargeScreenGame.gameOverFlag = false;
@@ -666,7 +666,7 @@ final class GameView4 extends SurfaceView implements
 				// Play starts even if loading above failed, because every failure is caught.
 				screenState= 0;
 				overlayShown = false;
-				LargeScreenGame.pauseFlag= true;        
+				LargeScreenGame.playing= true;        
 			}
 		} catch (Exception e) {System.out.println("MyCanvasWVGA: Error 22309:"+e);}
 
@@ -680,21 +680,21 @@ final class GameView4 extends SurfaceView implements
 			int fps=1000/ LargeScreenGame.world.counter;
 			while (this.running) {
 				long elapsed = System.currentTimeMillis();
-				// pauseFlag true means the loop draws and advances the game. Overlays set it false
+				// playing true means the loop draws and advances the game. Overlays set it false
 				// so their single frame stays on screen.
-				if (LargeScreenGame.pauseFlag) {
+				if (LargeScreenGame.playing) {
 					canvas = holder.lockCanvas();
 					canvas.setMatrix(matrix);
 					// 1234 and 5678 come from resumeGame. The loop draws the pause menu or game
 					// over screen once, restores the real state and stops drawing again.
 					if (screenState== 1234) {
 						screenState= 201;
-						LargeScreenGame.pauseFlag = false;
-						LargeScreenGame.engine.trackScreen();
+						LargeScreenGame.playing = false;
+						LargeScreenGame.engine.drawStateScreen();
 					} else if (screenState== 5678) {
 						screenState= 203;
-						LargeScreenGame.pauseFlag= false;
-						LargeScreenGame.engine.trackScreen();
+						LargeScreenGame.playing= false;
+						LargeScreenGame.engine.drawStateScreen();
 					} else {
 						gameState.canvas =canvas ;
 						if (LargeScreenGame.boostActive) {

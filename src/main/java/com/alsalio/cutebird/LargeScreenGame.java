@@ -20,7 +20,7 @@ final class LargeScreenGame implements Runnable {
    static Bitmap skyLayer;
    
    static Position gameState;
-   static boolean pauseFlag;
+   static boolean playing;
    static GameView4 engine;
    static SpriteManager world;
    static MapLayoutLarge assets;

@@ -36,7 +36,7 @@ public final class LevelEndSequence {
 			} catch (Exception y) {
 			}
 			i = GameView.player.bounds.top;
-			GameView.gameOver = false;
+			GameView.playing = false;
 			// The bird rises 4 px per 50 ms frame until it has moved at least 10 px: 3 frames, 12
 			// px.
 			while ((i - GameView.player.bounds.top) < 10) {

@@ -35,7 +35,7 @@ public final class LevelEndSequenceAlt {
 			} catch (Exception y) {
 			}
 			i = SmallScreenGame.bird.bounds.top;
-			SmallScreenGame.pauseFlag = false;
+			SmallScreenGame.playing = false;
 			// The bird rises 4 px per 50 ms frame until it has moved at least 10 px: 3 frames, 12
 			// px.
 			while ((i - SmallScreenGame.bird.bounds.top) < 10) {

@@ -20,7 +20,7 @@ final class SmallScreenGame implements Runnable {
    static Bitmap skyLayer;
    
    static Position gameState;
-   static boolean pauseFlag;
+   static boolean playing;
    static GameSmall world;
    static GameView3 engine;
    static MapLayoutSmall assets;
