@@ -16,10 +16,10 @@ final class AltResetTask extends TimerTask {
       timer.cancel();
       // Runs on the Timer thread. Integer division truncates, so 7 becomes 1.
       GameView.player.setState(1, false, -1);
-      GameView.bestScore /= 4;
-      GameView.frameCounter /= 4;
-      GameView.pauseCounter /= 4;
-      GameView.paused = true;
+      GameView.speedScale /= 4;
+      GameView.layer1Speed /= 4;
+      GameView.layer2Speed /= 4;
+      GameView.gravityOn = true;
       GameView.player.setState(2, false, 10);
    }
 }

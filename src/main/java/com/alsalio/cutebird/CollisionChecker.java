@@ -31,9 +31,9 @@ public final class CollisionChecker {
 			Bounds rect = new Bounds(0, 0, 660, 380);
 			tmp = new AnimatedSprite(anim, 0, rect, 3, 121);
 			tmp.setPosition(x, y);
-			// Speed grows with bestScore: offset x is -14 per point, so bestScore 3 gives -42.
+			// Speed grows with speedScale: offset x is -14 per point, so speedScale 3 gives -42.
 			// Type 125 uses 10 per point and the missile 18.
-			tmp.setOffset(-1 * GameView.bestScore * 14, 0);
+			tmp.setOffset(-1 * GameView.speedScale * 14, 0);
 			GameView.world.addSprite(tmp);
 		} else if (type == 122) {
 			anim = new Animation2(1);
@@ -42,7 +42,7 @@ public final class CollisionChecker {
 			Bounds rect = new Bounds(0, 0, 660, 380);
 			tmp = new AnimatedSprite(anim, 0, rect, 3, 122);
 			tmp.setPosition(x, y);
-			tmp.setOffset(-1 * GameView.bestScore * 14, 0);
+			tmp.setOffset(-1 * GameView.speedScale * 14, 0);
 			GameView.world.addSprite(tmp);
 
 		} else if (type == 123) {
@@ -52,7 +52,7 @@ public final class CollisionChecker {
 			Bounds rect = new Bounds(0, 0, 660, 380);
 			tmp = new AnimatedSprite(anim, 0, rect, 3, 123);
 			tmp.setPosition(x, y);
-			tmp.setOffset(-1 * GameView.bestScore * 14, 0);
+			tmp.setOffset(-1 * GameView.speedScale * 14, 0);
 			GameView.world.addSprite(tmp);
 
 		} else if (type == 124) {
@@ -62,7 +62,7 @@ public final class CollisionChecker {
 			Bounds rect = new Bounds(0, 0, 660, 380);
 			tmp = new AnimatedSprite(anim, 0, rect, 3, 124);
 			tmp.setPosition(x, y);
-			tmp.setOffset(-1 * GameView.bestScore * 14, 0);
+			tmp.setOffset(-1 * GameView.speedScale * 14, 0);
 			GameView.world.addSprite(tmp);
 
 		} else if (type == 125) {
@@ -72,7 +72,7 @@ public final class CollisionChecker {
 			Bounds rect = new Bounds(0, 0, 660, 380);
 			tmp = new AnimatedSprite(anim, 0, rect, 3, 125);
 			tmp.setPosition(x, y);
-			tmp.setOffset(-1 * GameView.bestScore * 10, 0);
+			tmp.setOffset(-1 * GameView.speedScale * 10, 0);
 			GameView.world.addSprite(tmp);
 
 		} else if (type == 130) {
@@ -115,7 +115,7 @@ public final class CollisionChecker {
 			Bounds rect = new Bounds(0, 0, 660, 380);
 			tmp = new AnimatedSprite(anim, 0, rect, 3, 110);
 			tmp.setPosition(x, y);
-			tmp.setOffset(-1 * GameView.bestScore * 18, 0);
+			tmp.setOffset(-1 * GameView.speedScale * 18, 0);
 			GameView.world.addSprite(tmp);
 
 		} else if (type == 128) {
@@ -144,25 +144,25 @@ public final class CollisionChecker {
 	}
 
 	public static boolean markHit(final AnimatedSprite entry) {
-		GameView.finished = true;
+		GameView.shieldActive = true;
 		GameView.world.removeSprite(entry);
 		return false;
 	}
 
 	/**
 	 * Ignored while the bird is in state 4 or 2, or when the entry already has speed 51. A set
-	 * finished or winning flag absorbs one hit and marks the entry with speed 51 so it can't hit
+	 * shieldActive or companionActive flag absorbs one hit and marks the entry with speed 51 so it can't hit
 	 * again. Otherwise a life is lost, and at zero or fewer lives the level ends.
 	 */
 	public static boolean handleCollision(final AnimatedSprite bird,
 			final AnimatedSprite entry) {
 		if (bird.state != 4 && bird.state != 2 && entry.speed != 51) {
-			if (GameView.finished) {
-				GameView.finished = false;
+			if (GameView.shieldActive) {
+				GameView.shieldActive = false;
 				entry.speed = 51;
 			} else {
-				if (GameView.winning) {
-					GameView.winning = false;
+				if (GameView.companionActive) {
+					GameView.companionActive = false;
 					entry.speed = 51;
 				} else {
 					bird.setState(2, false, 0 + 10);
@@ -177,25 +177,25 @@ public final class CollisionChecker {
 	}
 
 	/**
-	 * Sets winning so the next hit is absorbed.
+	 * Sets companionActive so the next hit is absorbed.
 	 */
 	public static boolean activateShield(final AnimatedSprite bird) {
-		GameView.winning = true;
+		GameView.companionActive = true;
 		bird.type = 129;
 		return false;
 	}
 
 	/**
-	 * Multiplies bestScore and the counters by 4, so bestScore 2 becomes 8. AltResetTask runs 4000
+	 * Multiplies speedScale and the layer speeds by 4, so speedScale 2 becomes 8. AltResetTask runs 4000
 	 * ms later on a separate Timer thread, which ends with it.
 	 */
 	public static boolean activateBoost(final AnimatedSprite bird,
 			final AnimatedSprite entry) {
 		bird.setState(4, false, -1);
 		GameView.world.removeSprite(entry);
-		GameView.bestScore *= 4;
-		GameView.frameCounter *= 4;
-		GameView.pauseCounter *= 4;
+		GameView.speedScale *= 4;
+		GameView.layer1Speed *= 4;
+		GameView.layer2Speed *= 4;
 
 		for (int i = 0; i < GameView.world.sprites.size(); i++) {
 			AnimatedSprite tmp = (AnimatedSprite) GameView.world.sprites.elementAt(i);
@@ -205,7 +205,7 @@ public final class CollisionChecker {
 
 		}
 		bird.setOffset(0, 0);
-		GameView.paused = false;
+		GameView.gravityOn = false;
 
 		Timer timer = new Timer();
 		TimerTask task = new AltResetTask(timer);

@@ -386,8 +386,8 @@ public class GameMIDlet extends Activity {
 				gameView2.running = false;
 				GameView.playing = false;
 				GameView.releaseLevel();
-				GameView.groundImage = null;
-				GameView.skyImage = null;
+				GameView.bgLayer2 = null;
+				GameView.bgLayer1 = null;
 				GameView.mapLoader.bird1Frames = null;
 				GameView.mapLoader.bird2Frames = null;
 				GameView.mapLoader.bird3Frames = null;

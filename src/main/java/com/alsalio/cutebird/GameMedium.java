@@ -73,11 +73,11 @@ final class GameMedium {
 	
 			s = (AnimatedSprite)sprites.elementAt(x);	
 			
-			// Type 129 follows the player at (-30,-10) while GameView.winning holds, and is
+			// Type 129 follows the player at (-30,-10) while GameView.companionActive holds, and is
 			// removed once it is false.
 			if (s.type == 129) {
 				
-				if (!GameView.winning) {
+				if (!GameView.companionActive) {
 												
 					sprites.removeElementAt(x);
 					--x;

@@ -9,7 +9,7 @@ public final class GameOverSequence {
 		if(!LargeScreenGame.gameOverFlag && !LargeScreenGame.engine.menuLocked) {
 			GameView4.game.stopMusic();
 			if(GameMIDlet.musicEnabled!=0)
-				GameView4.game.soundPool.play(LargeScreenGame.highScore, 1.0f, 1.0f, 0, 0, 1.0f);
+				GameView4.game.soundPool.play(LargeScreenGame.deadSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
 			LargeScreenGame.gameOverFlag=true;
 			MovingSprite currentSprite=LargeScreenGame.bird;
 			try{	

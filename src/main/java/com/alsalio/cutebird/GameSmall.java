@@ -73,11 +73,11 @@ final class GameSmall {
 	
 			s = (ActorSprite)sprites.elementAt(x);	
 			
-			// Type 129 trails the bird at (-15,-7) while bounceFlag is set, and is removed when it
+			// Type 129 trails the bird at (-15,-7) while companionActive is set, and is removed when it
 			// is cleared.
 			if (s.type == 129) {
 				
-				if (!SmallScreenGame.bounceFlag) {
+				if (!SmallScreenGame.companionActive) {
 												
 					sprites.removeElementAt(x);
 					--x;

@@ -16,33 +16,33 @@ final class GameView   implements Runnable
  static AnimatedSprite player;
  GameMIDlet midlet;
  static GameMedium world ;
- static Bitmap skyImage;
- static Bitmap groundImage;
- static int skyY;
- static int groundY;
- static Bitmap backgroundImage;
+ static Bitmap bgLayer1;
+ static Bitmap bgLayer2;
+ static int backgroundY2;
+ static int backgroundY1;
+ static Bitmap shieldImage;
  static MapLayoutMedium mapLoader;
- static int scrollX;
- static int scrollY;
+ static int scrollX1;
+ static int scrollX2;
  static int stage;
- static boolean finished;
+ static boolean shieldActive;
  static int lives;
  static int levelLimit;
- static int bestScore;
+ static int speedScale;
  static int score;
- static boolean paused;
+ static boolean gravityOn;
  static int timer;
- static int bonusCount;
- static int bonusTimer;
- static int coinCount;
+ static int deadSoundId;
+ static int maxFallSpeed;
+ static int backgroundSet;
  static boolean playing;
- static boolean winning;
+ static boolean companionActive;
  static boolean levelComplete;
  static boolean started;
- static boolean soundOn;
+ static boolean gameOverFlag;
  static boolean loaded;
- static int pauseCounter;
- static int frameCounter;
+ static int layer2Speed;
+ static int layer1Speed;
 
 
  Bitmap[] scoreDigits;
@@ -290,14 +290,14 @@ final class GameView   implements Runnable
 
   }
 
-  finished = false;
+  shieldActive = false;
   levelComplete = false;
-  soundOn = false;
+  gameOverFlag = false;
   loaded = false;
 
-  winning = false;
-  scrollX = 0;
-  scrollY = 0;
+  companionActive = false;
+  scrollX1 = 0;
+  scrollX2 = 0;
   stage = 1;
 
   player.setOffset( 0, 0);
@@ -323,44 +323,44 @@ final class GameView   implements Runnable
  final void drawFrame() {
 
   canvas.drawRGB(0, 0, 0);
-  int j = skyImage.getWidth();
+  int j = bgLayer1.getWidth();
   int k = world.width;
-  // The sky image wraps. Once scrollX reaches its width, scrollX returns to 0. A second copy is
+  // The first layer wraps. Once scrollX1 reaches its width, scrollX1 returns to 0. A second copy is
   // drawn when the visible remainder is narrower than the world. For example, a width of 800,
-  // scrollX 300 and a world width of 600 give 500 < 600, so copies are drawn at -300 and 500.
-  if (scrollX >= j)
+  // scrollX1 300 and a world width of 600 give 500 < 600, so copies are drawn at -300 and 500.
+  if (scrollX1 >= j)
   {
-   scrollX = 0;
-   Animation2.drawImage(canvas, skyImage, scrollX, groundY);
+   scrollX1 = 0;
+   Animation2.drawImage(canvas, bgLayer1, scrollX1, backgroundY1);
   }
 
-  else if (j - scrollX < k)
+  else if (j - scrollX1 < k)
   {
-   Animation2.drawImage(canvas, skyImage, -scrollX, groundY);
-   Animation2.drawImage(canvas, skyImage, j - scrollX, groundY);
-  }
-
-  else
-  {
-   Animation2.drawImage(canvas, skyImage, -scrollX, groundY);
-  }
-
-  // The second layer uses the same width j and the same wrap rule, driven by scrollY.
-  if (scrollY >= j)
-  {
-   scrollY = 0;
-   Animation2.drawImage(canvas, groundImage, scrollY, skyY);
-  }
-
-  else if (j - scrollY < k)
-  {
-   Animation2.drawImage(canvas, groundImage, -scrollY, skyY);
-   Animation2.drawImage(canvas, groundImage, j - scrollY, skyY);
+   Animation2.drawImage(canvas, bgLayer1, -scrollX1, backgroundY1);
+   Animation2.drawImage(canvas, bgLayer1, j - scrollX1, backgroundY1);
   }
 
   else
   {
-   Animation2.drawImage(canvas, groundImage, -scrollY, skyY);
+   Animation2.drawImage(canvas, bgLayer1, -scrollX1, backgroundY1);
+  }
+
+  // The second layer uses the same width j and the same wrap rule, driven by scrollX2.
+  if (scrollX2 >= j)
+  {
+   scrollX2 = 0;
+   Animation2.drawImage(canvas, bgLayer2, scrollX2, backgroundY2);
+  }
+
+  else if (j - scrollX2 < k)
+  {
+   Animation2.drawImage(canvas, bgLayer2, -scrollX2, backgroundY2);
+   Animation2.drawImage(canvas, bgLayer2, j - scrollX2, backgroundY2);
+  }
+
+  else
+  {
+   Animation2.drawImage(canvas, bgLayer2, -scrollX2, backgroundY2);
   }
   int m = 0;
   // One heart is drawn per life, right to left from x = 445 in 35 px steps. Three lives give x =

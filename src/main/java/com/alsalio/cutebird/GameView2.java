@@ -481,24 +481,24 @@ final class GameView2 extends SurfaceView
       GameView localGameView1 = engine;
       try
       {
-        GameView.finished = false;
+        GameView.shieldActive = false;
         GameView.playing = true;
-        GameView.paused = true;
+        GameView.gravityOn = true;
         GameView.levelComplete = false;
-        GameView.soundOn = false;
+        GameView.gameOverFlag = false;
         GameView.loaded = false;
         GameView.started = false;
-        GameView.winning = false;
-        GameView.scrollX = 0;
-        GameView.scrollY = 0;
+        GameView.companionActive = false;
+        GameView.scrollX1 = 0;
+        GameView.scrollX2 = 0;
 
-        GameView.bestScore = 1;
+        GameView.speedScale = 1;
         GameView.mapNumber = gameMidlet.currentLevel;
-        GameView.bonusTimer = 6;
+        GameView.maxFallSpeed = 6;
         GameView.stage = 1;
         GameView.lives = 3;
         GameView.levelLimit = 0;
-        GameView.coinCount = 1;
+        GameView.backgroundSet = 1;
         GameView.cameraOffset = new Position((byte) 0);
         GameView.score = 0;
         // The level-end tracker is reset before the player exists. Its position is then copied
@@ -542,7 +542,7 @@ final class GameView2 extends SurfaceView
         {
           System.out.println("errror:" + localException6);
         }
-        GameView.backgroundImage = ImageLoader.loadBitmap("shield.png", localGameView1.context);
+        GameView.shieldImage = ImageLoader.loadBitmap("shield.png", localGameView1.context);
 
         GameView.mapLoader = new MapLayoutMedium(GameView.world, localGameView1.context);
 
@@ -565,50 +565,50 @@ final class GameView2 extends SurfaceView
         }
         // Picks the background set: maps 1–4 use their own number and higher maps subtract 4 once.
         // Map 6 loads bg2_u.png, while map 9 would ask for bg5.
-        GameView.coinCount = GameView.mapNumber;
-        if (GameView.coinCount > 4)
+        GameView.backgroundSet = GameView.mapNumber;
+        if (GameView.backgroundSet > 4)
         {
-          GameView.coinCount = (GameView.mapNumber - 4);
+          GameView.backgroundSet = (GameView.mapNumber - 4);
         }
-        GameView.skyImage = ImageLoader.loadBitmap("bg" + GameView.coinCount + "_u.png", localGameView1.context);
-        GameView.groundImage = ImageLoader.loadBitmap("bg" + GameView.coinCount + "_d.png", localGameView1.context);
+        GameView.bgLayer1 = ImageLoader.loadBitmap("bg" + GameView.backgroundSet + "_u.png", localGameView1.context);
+        GameView.bgLayer2 = ImageLoader.loadBitmap("bg" + GameView.backgroundSet + "_d.png", localGameView1.context);
         // Per-map scroll speed and sky offset. Maps above 4 keep the values these fields already
         // hold.
         switch (GameView.mapNumber) {
         case 1:
-          GameView.bestScore = 1;
-          GameView.frameCounter = 3;
-          GameView.pauseCounter = 8;
-          GameView.groundY = 0;
-          GameView.skyY = 298;
+          GameView.speedScale = 1;
+          GameView.layer1Speed = 3;
+          GameView.layer2Speed = 8;
+          GameView.backgroundY1 = 0;
+          GameView.backgroundY2 = 298;
 
           break;
         case 2:
-          GameView.bestScore = 1;
-          GameView.frameCounter = 3;
-          GameView.pauseCounter = 8;
-          GameView.groundY = 0;
-          GameView.skyY = 290;
+          GameView.speedScale = 1;
+          GameView.layer1Speed = 3;
+          GameView.layer2Speed = 8;
+          GameView.backgroundY1 = 0;
+          GameView.backgroundY2 = 290;
 
           break;
         case 3:
-          GameView.bestScore = 1;
-          GameView.frameCounter = 0;
-          GameView.pauseCounter = 3;
-          GameView.groundY = 0;
-          GameView.skyY = 70;
+          GameView.speedScale = 1;
+          GameView.layer1Speed = 0;
+          GameView.layer2Speed = 3;
+          GameView.backgroundY1 = 0;
+          GameView.backgroundY2 = 70;
 
           break;
         case 4:
-          GameView.bestScore = 1;
-          GameView.frameCounter = 0;
-          GameView.pauseCounter = 5;
+          GameView.speedScale = 1;
+          GameView.layer1Speed = 0;
+          GameView.layer2Speed = 5;
 
-          GameView.groundY = 0;
-          GameView.skyY = 203;
+          GameView.backgroundY1 = 0;
+          GameView.backgroundY2 = 203;
         }
 
-        GameView.bonusCount = localGameView1.midlet.loadDeadSound();
+        GameView.deadSoundId = localGameView1.midlet.loadDeadSound();
         localGameView1.midlet.musicPosition = 0;
 
         localGameView1.midlet.startMusic();
@@ -662,26 +662,26 @@ System.out.println("main class" + localException5);
           }
           else {
             localGameView2.canvas = localCanvas;
-            if (GameView.paused)
+            if (GameView.gravityOn)
             {
-              // While paused, the offset moves 1 per frame up to bonusTimer (6 from setup).
-              if (GameView.player.offset.posX < GameView.bonusTimer) {
+              // While gravity is on, the offset moves 1 per frame up to maxFallSpeed (6 from setup).
+              if (GameView.player.offset.posX < GameView.maxFallSpeed) {
                 GameView.player.offset.posX += 1;
               }
 
             }
 
-            GameView.scrollX += GameView.frameCounter;
-            GameView.scrollY += GameView.pauseCounter;
+            GameView.scrollX1 += GameView.layer1Speed;
+            GameView.scrollX2 += GameView.layer2Speed;
 
-            GameView.mapLoader.scroll(GameView.bestScore * 1);
+            GameView.mapLoader.scroll(GameView.speedScale * 1);
 
-            GameView.score += GameView.bestScore;
+            GameView.score += GameView.speedScale;
 
             localGameView2.drawFrame();
             GameView.mapLoader.drawTiles(GameView.world.width, GameView.world.height);
-            if (GameView.finished)
-              Animation2.drawImage(localGameView2.canvas, GameView.backgroundImage, GameView.player.bounds.left - 4, GameView.player.bounds.top - 3 - 12);
+            if (GameView.shieldActive)
+              Animation2.drawImage(localGameView2.canvas, GameView.shieldImage, GameView.player.bounds.left - 4, GameView.player.bounds.top - 3 - 12);
             Animation2.drawImage(localGameView2.canvas, GameView.engine.pauseBitmap, 0, 0);
             GameView.world.updateSprites();
             if (GameView.player.bounds.top <= -40) {

@@ -640,16 +640,16 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 				
 				try {
 
-					SmallScreenGame.collisionFlag = false;
+					SmallScreenGame.shieldActive = false;
 
 					SmallScreenGame.playing = true;
-					SmallScreenGame.boostActive = true;
+					SmallScreenGame.gravityOn = true;
 					SmallScreenGame.hitFlag = false;
 					SmallScreenGame.gameOverFlag = false;
 					SmallScreenGame.levelCompleteFlag = false;
 					SmallScreenGame.soundOn = false;
 
-					SmallScreenGame.bounceFlag = false;
+					SmallScreenGame.companionActive = false;
 
 					SmallScreenGame.scrollX1 = 0;
 					SmallScreenGame.scrollX2 = 0;
@@ -657,12 +657,12 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 
 					SmallScreenGame.levelNumber = midletRef.currentLevel;
 
-					SmallScreenGame.bonusCount = 4;
+					SmallScreenGame.maxFallSpeed = 4;
 					SmallScreenGame.stage = 1;
 
 					SmallScreenGame.lives = 3;
 					SmallScreenGame.coinCount = 0;
-					SmallScreenGame.timeLeft = 1;
+					SmallScreenGame.backgroundSet = 1;
 					SmallScreenGame.gameState = new Position((byte) 0);
 					SmallScreenGame.score = 0;
 
@@ -710,7 +710,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 						System.out.println("errror:" + birdError);
 					}
 
-					SmallScreenGame.skyLayer = ImageLoader.loadBitmap(
+					SmallScreenGame.shieldImage = ImageLoader.loadBitmap(
 							"shield.png", engine.context);
 					SmallScreenGame.assets = new MapLayoutSmall(
 							SmallScreenGame.world, engine.context);
@@ -737,18 +737,18 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 						SmallScreenGame.world.flush();
 					}
 					// Levels above 4 reuse backgrounds. Level 6 loads bg2_u.png and bg2_d.png.
-					SmallScreenGame.timeLeft = SmallScreenGame.levelNumber;
+					SmallScreenGame.backgroundSet = SmallScreenGame.levelNumber;
 					
 						if(SmallScreenGame.levelNumber>4){ 
-							SmallScreenGame.timeLeft=SmallScreenGame.levelNumber-4;
+							SmallScreenGame.backgroundSet=SmallScreenGame.levelNumber-4;
 						}
 					 
 					
 					SmallScreenGame.bgLayer1 = ImageLoader.loadBitmap("bg"
-							+ SmallScreenGame.timeLeft + "_u.png",
+							+ SmallScreenGame.backgroundSet + "_u.png",
 							engine.context);
 					SmallScreenGame.bgLayer2 = ImageLoader.loadBitmap("bg"
-							+ SmallScreenGame.timeLeft + "_d.png",
+							+ SmallScreenGame.backgroundSet + "_d.png",
 							engine.context);
 
 					// Levels outside 1 to 4 keep whatever drag, boost and background offsets were
@@ -757,36 +757,36 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 
 					case 1:
 						SmallScreenGame.speedScale = 1;
-						SmallScreenGame.dragFactor = 2;
-						SmallScreenGame.boostFactor = 4;
+						SmallScreenGame.layer1Speed = 2;
+						SmallScreenGame.layer2Speed = 4;
 						SmallScreenGame.backgroundY1 = 0;
 						SmallScreenGame.backgroundY2 = 225;
 						break;
 					case 2:
 						SmallScreenGame.speedScale = 1;
-						SmallScreenGame.dragFactor = 2;
-						SmallScreenGame.boostFactor = 4;
+						SmallScreenGame.layer1Speed = 2;
+						SmallScreenGame.layer2Speed = 4;
 						SmallScreenGame.backgroundY1 = 0;
 						SmallScreenGame.backgroundY2 = 207;
 						break;
 					case 3:
 						SmallScreenGame.speedScale = 1;
-						SmallScreenGame.dragFactor = 0;
-						SmallScreenGame.boostFactor = 3;
+						SmallScreenGame.layer1Speed = 0;
+						SmallScreenGame.layer2Speed = 3;
 						SmallScreenGame.backgroundY1 = 0;
 						SmallScreenGame.backgroundY2 = 58;
 						break;
 					case 4:
 						SmallScreenGame.speedScale = 1;
-						SmallScreenGame.dragFactor = 0;
-						SmallScreenGame.boostFactor = 3;
+						SmallScreenGame.layer1Speed = 0;
+						SmallScreenGame.layer2Speed = 3;
 						SmallScreenGame.backgroundY1 = 0;
 						SmallScreenGame.backgroundY2 = 136;
 						break;
 
 					}
 
-					SmallScreenGame.highScore = engine.midlet
+					SmallScreenGame.deadSoundId = engine.midlet
 							.loadDeadSound();
 
 					engine.midlet.musicPosition = 0;
@@ -840,14 +840,14 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 					else {
 						engine.canvas=canvas;
 						
-						// Raises offset.posX by 1 per frame until it reaches bonusCount, which
+						// Raises offset.posX by 1 per frame until it reaches maxFallSpeed, which
 						// run() sets to 4.
-						if (SmallScreenGame.boostActive
-								&& SmallScreenGame.bird.offset.posX < SmallScreenGame.bonusCount) {
+						if (SmallScreenGame.gravityOn
+								&& SmallScreenGame.bird.offset.posX < SmallScreenGame.maxFallSpeed) {
 							SmallScreenGame.bird.offset.posX++;
 						}
-						SmallScreenGame.scrollX1 += SmallScreenGame.dragFactor;
-						SmallScreenGame.scrollX2 += SmallScreenGame.boostFactor;
+						SmallScreenGame.scrollX1 += SmallScreenGame.layer1Speed;
+						SmallScreenGame.scrollX2 += SmallScreenGame.layer2Speed;
 						SmallScreenGame.assets.scroll((SmallScreenGame.speedScale * 1));
 
 						SmallScreenGame.score += SmallScreenGame.speedScale;
@@ -857,9 +857,9 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 								SmallScreenGame.world.width,
 								SmallScreenGame.world.height);
 
-						if (SmallScreenGame.collisionFlag) {
+						if (SmallScreenGame.shieldActive) {
 							Animation2.drawImage(engine.canvas,
-									SmallScreenGame.skyLayer,
+									SmallScreenGame.shieldImage,
 									SmallScreenGame.bird.bounds.left - 4,
 									SmallScreenGame.bird.bounds.top - 8);
 						}

@@ -477,14 +477,14 @@ final class GameView4 extends SurfaceView implements
 				try {
 					
 					// Set the flags
-					LargeScreenGame.collisionFlag = false;
+					LargeScreenGame.shieldActive = false;
 					LargeScreenGame.playing = true;
-					LargeScreenGame.boostActive = true;
+					LargeScreenGame.gravityOn = true;
 					LargeScreenGame.hitFlag = false;
 					LargeScreenGame.gameOverFlag = false;
 					LargeScreenGame.levelCompleteFlag = false;
 					LargeScreenGame.soundOn = false;
-					LargeScreenGame.bounceFlag = false;
+					LargeScreenGame.companionActive = false;
 
 					// Set the scroll positions to zero
 					LargeScreenGame.scrollX1 = 0;
@@ -495,12 +495,12 @@ final class GameView4 extends SurfaceView implements
 
 					// Default scores
 					LargeScreenGame.levelNumber = game.currentLevel;
-					LargeScreenGame.bonusCount = 9;
+					LargeScreenGame.maxFallSpeed = 9;
 					LargeScreenGame.stage = 1;
 					LargeScreenGame.lives = 3;
 					LargeScreenGame.coinCount = 0;
 
-					LargeScreenGame.timeLeft = 1;
+					LargeScreenGame.backgroundSet = 1;
 					LargeScreenGame.gameState = new Position((byte) 0);
 					LargeScreenGame.score = 0;
 
@@ -580,7 +580,7 @@ final class GameView4 extends SurfaceView implements
 					}           
 					try {
 						
-						LargeScreenGame.skyLayer = ImageLoader.loadBitmap("shield1.png",gameState.context);
+						LargeScreenGame.shieldImage = ImageLoader.loadBitmap("shield1.png",gameState.context);
 
 						// Load the tiles
 						LargeScreenGame.assets = new MapLayoutLarge(
@@ -606,53 +606,53 @@ final class GameView4 extends SurfaceView implements
 
 						// Levels above 4 reuse backgrounds: level 6 uses bg2. Only 4 is
 						// subtracted, so level 9 would ask for bg5.
-						LargeScreenGame.timeLeft = LargeScreenGame.levelNumber;
-						if (LargeScreenGame.timeLeft > 4)
-							LargeScreenGame.timeLeft -= 4;
+						LargeScreenGame.backgroundSet = LargeScreenGame.levelNumber;
+						if (LargeScreenGame.backgroundSet > 4)
+							LargeScreenGame.backgroundSet -= 4;
 
 						// Load the background images
 						LargeScreenGame.bgLayer1 =
-								ImageLoader.loadBitmap("bg" + LargeScreenGame.timeLeft + "_u.png", gameState.context);
+								ImageLoader.loadBitmap("bg" + LargeScreenGame.backgroundSet + "_u.png", gameState.context);
 						LargeScreenGame.bgLayer2 =
-								ImageLoader.loadBitmap("bg" + LargeScreenGame.timeLeft + "_d.png", gameState.context);
+								ImageLoader.loadBitmap("bg" + LargeScreenGame.backgroundSet + "_d.png", gameState.context);
 
 						// Set all the scrolling values
 						switch (LargeScreenGame.levelNumber) {
 						case 1: {
 							LargeScreenGame.speedScale=1;
-							LargeScreenGame.dragFactor=5;
-							LargeScreenGame.boostFactor=12;
+							LargeScreenGame.layer1Speed=5;
+							LargeScreenGame.layer2Speed=12;
 							LargeScreenGame.backgroundY1=0;
 							LargeScreenGame.backgroundY2=452;
 							break;
 						}
 						case 2: {
 							LargeScreenGame.speedScale=1;
-							LargeScreenGame.dragFactor=5;
-							LargeScreenGame.boostFactor=12;
+							LargeScreenGame.layer1Speed=5;
+							LargeScreenGame.layer2Speed=12;
 							LargeScreenGame.backgroundY1=0;
 							LargeScreenGame.backgroundY2=417;
 							break;
 						}
 						case 3: {
 							LargeScreenGame.speedScale=1;
-							LargeScreenGame.dragFactor=0;
-							LargeScreenGame.boostFactor=5;
+							LargeScreenGame.layer1Speed=0;
+							LargeScreenGame.layer2Speed=5;
 							LargeScreenGame.backgroundY1=0;
 							LargeScreenGame.backgroundY2=139;
 							break;
 						}
 						case 4: {
 							LargeScreenGame.speedScale=1;
-							LargeScreenGame.dragFactor=0;
-							LargeScreenGame.boostFactor=8;
+							LargeScreenGame.layer1Speed=0;
+							LargeScreenGame.layer2Speed=8;
 							LargeScreenGame.backgroundY1=0;
 							LargeScreenGame.backgroundY2=285;
 							break;
 						}
 						};
 
-						LargeScreenGame.highScore =  game.loadDeadSound();
+						LargeScreenGame.deadSoundId =  game.loadDeadSound();
 
 						midlet.musicPosition=0;
 						midlet.startMusic();
@@ -697,16 +697,16 @@ final class GameView4 extends SurfaceView implements
 						LargeScreenGame.engine.drawStateScreen();
 					} else {
 						gameState.canvas =canvas ;
-						if (LargeScreenGame.boostActive) {
+						if (LargeScreenGame.gravityOn) {
 
-							// The horizontal offset grows by one per frame until it reaches
-							// bonusCount, which is 9 at start.
-							if ( LargeScreenGame.bird.offset.posX < LargeScreenGame.bonusCount) {
+							// The vertical offset grows by one per frame until it reaches
+							// maxFallSpeed, which is 9 at start.
+							if ( LargeScreenGame.bird.offset.posX < LargeScreenGame.maxFallSpeed) {
 								LargeScreenGame.bird.offset.posX++;
 							}
 						}
-						LargeScreenGame.scrollX1 += LargeScreenGame.dragFactor;
-						LargeScreenGame.scrollX2 += LargeScreenGame.boostFactor;
+						LargeScreenGame.scrollX1 += LargeScreenGame.layer1Speed;
+						LargeScreenGame.scrollX2 += LargeScreenGame.layer2Speed;
 						
 						// Tiles scroll 2 units per speedScale, and the score grows by speedScale
 						// each frame.
@@ -720,11 +720,11 @@ final class GameView4 extends SurfaceView implements
 						LargeScreenGame.assets.drawTiles(LargeScreenGame.world.width, LargeScreenGame.world.height);
 
 				
-						if (LargeScreenGame.collisionFlag) {
+						if (LargeScreenGame.shieldActive) {
 
 							Animation2.drawImage(
 									gameState.canvas, 
-									LargeScreenGame.skyLayer, 
+									LargeScreenGame.shieldImage, 
 									LargeScreenGame.bird.bounds.left-4, 
 									LargeScreenGame.bird.bounds.top - 22);
 						}

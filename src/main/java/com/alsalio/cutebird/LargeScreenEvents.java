@@ -113,11 +113,11 @@ public final class LargeScreenEvents {
    }
 
    /**
-    * Removes the item and sets collisionFlag, which absorbs the next life-costing hit in
+    * Removes the item and sets shieldActive, which absorbs the next life-costing hit in
     * handleCollision.
     */
    public static boolean handleBounce(MovingSprite item) {
-      LargeScreenGame.collisionFlag = true;
+      LargeScreenGame.shieldActive = true;
       LargeScreenGame.world.remove(item);
       return false;
    }
@@ -125,14 +125,14 @@ public final class LargeScreenEvents {
    public static boolean handleCollision(MovingSprite player, MovingSprite other) {
       int state = player.state;
       // A bird in state 4 or 2 takes no damage. An obstacle whose speed is 51 has already been
-      // absorbed, so each obstacle costs at most one life. collisionFlag is used before
-      // bounceFlag, and one hit consumes only one flag.
+      // absorbed, so each obstacle costs at most one life. shieldActive is used before
+      // companionActive, and one hit consumes only one flag.
       if(state != 4 && state != 2 && other.speed != 51) {
-         if(LargeScreenGame.collisionFlag) {
-            LargeScreenGame.collisionFlag = false;
+         if(LargeScreenGame.shieldActive) {
+            LargeScreenGame.shieldActive = false;
             other.speed = 51;
-         } else if(LargeScreenGame.bounceFlag) {
-            LargeScreenGame.bounceFlag = false;
+         } else if(LargeScreenGame.companionActive) {
+            LargeScreenGame.companionActive = false;
             other.speed = 51;
          } else {
             player.setState(2, false, 10);
@@ -149,11 +149,11 @@ public final class LargeScreenEvents {
    }
 
    /**
-    * Sets bounceFlag and retypes the item to 129, which no collision branch matches. The item
+    * Sets companionActive and retypes the item to 129, which no collision branch matches. The item
     * therefore triggers once and stays in the world.
     */
    public static boolean handleFlip(MovingSprite item) {
-      LargeScreenGame.bounceFlag = true;
+      LargeScreenGame.companionActive = true;
       item.type = 129;
       return false;
    }
@@ -167,8 +167,8 @@ public final class LargeScreenEvents {
       player.setState(4, false, -1);
       LargeScreenGame.world.remove(item);
       LargeScreenGame.speedScale *= 4;
-      LargeScreenGame.dragFactor *= 4;
-      LargeScreenGame.boostFactor *= 4;
+      LargeScreenGame.layer1Speed *= 4;
+      LargeScreenGame.layer2Speed *= 4;
 
       for(int index = 0; index < LargeScreenGame.world.sprites.size(); ++index) {
          MovingSprite sprite = (MovingSprite)LargeScreenGame.world.sprites.elementAt(index);
@@ -179,7 +179,7 @@ public final class LargeScreenEvents {
       }
 
       player.setOffset(0, 0);
-      LargeScreenGame.boostActive = false;
+      LargeScreenGame.gravityOn = false;
       // restore normal speed after four seconds
       Timer timer = new Timer();
       timer.schedule(new LargeScreenResetTask(timer), 4000L);

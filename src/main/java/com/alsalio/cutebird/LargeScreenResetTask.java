@@ -17,9 +17,9 @@ final class LargeScreenResetTask extends TimerTask {
 		LargeScreenGame.bird.setState(1, false, -1);
 		// Divides speed, drag and boost by four, then sets boost active.
 		LargeScreenGame.speedScale /= 4;
-		LargeScreenGame.dragFactor /= 4;
-		LargeScreenGame.boostFactor /= 4;
-		LargeScreenGame.boostActive = true;		
+		LargeScreenGame.layer1Speed /= 4;
+		LargeScreenGame.layer2Speed /= 4;
+		LargeScreenGame.gravityOn = true;		
 		LargeScreenGame.bird.setState(2, false, 10);	
 	}
 }

@@ -11,20 +11,20 @@ public final class LevelEndSequence {
 	static Node endSequenceTask;
 
 	/**
-	 * soundOn guards against a second run. Nothing happens while the overlay is shown. This blocks
+	 * gameOverFlag guards against a second run. Nothing happens while the overlay is shown. This blocks
 	 * the calling thread for at least a second plus the animation frames.
 	 */
 	public static void runLevelEndSequence() {
 		int i;
-		if (!GameView.soundOn) {
+		if (!GameView.gameOverFlag) {
 			if (GameView.engine.backBlocked == true)
 				return;
 			GameView2.gameMidlet.stopMusic();
 			if (GameMIDlet.musicEnabled != 0) {
 				GameView2.gameMidlet.soundPool.play(
-						GameView.bonusCount, 1, 1, 0, 0, 1);
+						GameView.deadSoundId, 1, 1, 0, 0, 1);
 			}
-			GameView.soundOn = true;
+			GameView.gameOverFlag = true;
 		} else
 			return;
 

@@ -20,7 +20,7 @@ public final class LevelEndSequenceAlt {
 			GameView3.midletRef.stopMusic();
 			if (GameMIDlet.musicEnabled != 0) {
 				GameView3.midletRef.soundPool.play(
-						SmallScreenGame.highScore, 1, 1, 0, 0, 1);
+						SmallScreenGame.deadSoundId, 1, 1, 0, 0, 1);
 
 			}
 			SmallScreenGame.gameOverFlag = true;

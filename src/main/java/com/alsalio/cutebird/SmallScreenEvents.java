@@ -113,11 +113,11 @@ public final class SmallScreenEvents {
    }
 
    /**
-    * Removes the item and sets collisionFlag, which absorbs the next life-costing hit in
+    * Removes the item and sets shieldActive, which absorbs the next life-costing hit in
     * handleCollision.
     */
    public static boolean handleBounce(ActorSprite item) {
-      SmallScreenGame.collisionFlag = true;
+      SmallScreenGame.shieldActive = true;
       SmallScreenGame.world.remove(item);
       return false;
    }
@@ -125,14 +125,14 @@ public final class SmallScreenEvents {
    public static boolean handleCollision(ActorSprite player, ActorSprite other) {
       int state = player.state;
       // A bird in state 4 or 2 takes no damage. An obstacle whose speed is 51 has already been
-      // absorbed, so each obstacle costs at most one life. collisionFlag is used before
-      // bounceFlag, and one hit consumes only one flag.
+      // absorbed, so each obstacle costs at most one life. shieldActive is used before
+      // companionActive, and one hit consumes only one flag.
       if(state != 4 && state != 2 && other.speed != 51) {
-         if(SmallScreenGame.collisionFlag) {
-            SmallScreenGame.collisionFlag = false;
+         if(SmallScreenGame.shieldActive) {
+            SmallScreenGame.shieldActive = false;
             other.speed = 51;
-         } else if(SmallScreenGame.bounceFlag) {
-            SmallScreenGame.bounceFlag = false;
+         } else if(SmallScreenGame.companionActive) {
+            SmallScreenGame.companionActive = false;
             other.speed = 51;
          } else {
             player.setState(2, false, 10);
@@ -149,11 +149,11 @@ public final class SmallScreenEvents {
    }
 
    /**
-    * Sets bounceFlag and retypes the item to 129, which no collision branch matches. The item
+    * Sets companionActive and retypes the item to 129, which no collision branch matches. The item
     * therefore triggers once and stays in the world.
     */
    public static boolean handleFlip(ActorSprite item) {
-      SmallScreenGame.bounceFlag = true;
+      SmallScreenGame.companionActive = true;
       item.type = 129;
       return false;
    }
@@ -167,8 +167,8 @@ public final class SmallScreenEvents {
       player.setState(4, false, -1);
       SmallScreenGame.world.remove(item);
       SmallScreenGame.speedScale *= 4;
-      SmallScreenGame.dragFactor *= 4;
-      SmallScreenGame.boostFactor *= 4;
+      SmallScreenGame.layer1Speed *= 4;
+      SmallScreenGame.layer2Speed *= 4;
 
       for(int index = 0; index < SmallScreenGame.world.sprites.size(); ++index) {
          ActorSprite sprite = (ActorSprite)SmallScreenGame.world.sprites.elementAt(index);
@@ -179,7 +179,7 @@ public final class SmallScreenEvents {
       }
 
       player.setOffset(0, 0);
-      SmallScreenGame.boostActive = false;
+      SmallScreenGame.gravityOn = false;
       // restore normal speed after four seconds
       Timer timer = new Timer();
       timer.schedule(new SmallScreenResetTask(timer), 4000L);

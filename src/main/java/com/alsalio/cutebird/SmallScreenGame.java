@@ -17,7 +17,7 @@ final class SmallScreenGame implements Runnable {
    
    static Bitmap bgLayer1;
    static Bitmap bgLayer2;
-   static Bitmap skyLayer;
+   static Bitmap shieldImage;
    
    static Position gameState;
    static boolean playing;
@@ -29,23 +29,23 @@ final class SmallScreenGame implements Runnable {
    static int backgroundY1;
    static int backgroundY2;
    static int speedScale;
-   static int dragFactor;
-   static int boostFactor;
+   static int layer1Speed;
+   static int layer2Speed;
    static int score;
    static int levelNumber;
    static boolean hitFlag;
-   static boolean boostActive;
+   static boolean gravityOn;
    static boolean soundOn;
    static boolean gameOverFlag;
    static boolean levelCompleteFlag;
-   static boolean bounceFlag;
-   static boolean collisionFlag;
+   static boolean companionActive;
+   static boolean shieldActive;
    static int lives;
    static int stage;
-   static int highScore;
+   static int deadSoundId;
    static int coinCount;
-   static int bonusCount;
-   static int timeLeft;
+   static int maxFallSpeed;
+   static int backgroundSet;
    static ActorSprite bird;
    Bitmap[] digitBitmaps;
 
@@ -187,7 +187,7 @@ final class SmallScreenGame implements Runnable {
 
    /**
     * Restarts the level with three lives, score 0 and the bird at (50, 100), keeping only
-    * bird-type sprites. speedScale, dragFactor and boostFactor are left unchanged.
+    * bird-type sprites. speedScale, layer1Speed and layer2Speed are left unchanged.
     */
    public static void resetGame() {
       bird.setState(1, false, -1);
@@ -208,11 +208,11 @@ final class SmallScreenGame implements Runnable {
          }
       }
 
-      collisionFlag = false;
+      shieldActive = false;
       hitFlag = false;
       gameOverFlag = false;
       levelCompleteFlag = false;
-      bounceFlag = false;
+      companionActive = false;
       scrollX1 = 0;
       scrollX2 = 0;
       stage = 1;

@@ -18,9 +18,9 @@ final class SmallScreenResetTask extends TimerTask {
       // three values did not change in between.
       SmallScreenGame.bird.setState(1, false, -1);
       SmallScreenGame.speedScale /= 4;
-      SmallScreenGame.dragFactor /= 4;
-      SmallScreenGame.boostFactor /= 4;
-      SmallScreenGame.boostActive = true;
+      SmallScreenGame.layer1Speed /= 4;
+      SmallScreenGame.layer2Speed /= 4;
+      SmallScreenGame.gravityOn = true;
       SmallScreenGame.bird.setState(2, false, 10);
    }
 }

@@ -71,9 +71,9 @@ final class SpriteManager {
     final void updateSprites() {
         for (int i = 0; i < sprites.size(); i++) {
             final MovingSprite currentSprite = (MovingSprite) sprites.elementAt(i);
-            // type 129 follows the bird while the bounce flag is set, otherwise it is removed
+            // type 129 follows the bird while companionActive is set, otherwise it is removed
             if (currentSprite.type == 129) {
-                if (!LargeScreenGame.bounceFlag) {
+                if (!LargeScreenGame.companionActive) {
                     sprites.removeElementAt(i);
                     i--;
                     continue;

@@ -72,7 +72,7 @@ public class RulesTest {
 		assertEquals("the companion follows the bird", 129, companion.type);
 		CollisionChecker.handleCollision(bird, spawnMedium(124));
 		assertEquals("the companion absorbs one hit", 3, GameView.lives);
-		assertFalse(GameView.winning);
+		assertFalse(GameView.companionActive);
 
 		GameView.lives = 1;
 		CollisionChecker.handleCollision(bird, spawnMedium(125));
@@ -86,14 +86,14 @@ public class RulesTest {
 		AnimatedSprite enemy = spawnMedium(121);
 		int speed = enemy.offset.posY;
 		CollisionChecker.activateBoost(GameView.player, spawnMedium(127));
-		assertEquals(4, GameView.bestScore);
+		assertEquals(4, GameView.speedScale);
 		assertEquals(4 * speed, enemy.offset.posY);
 		assertEquals("the bird rides the rocket", 4, GameView.player.state);
 		Host.run(3000);
-		assertEquals(4, GameView.bestScore);
+		assertEquals(4, GameView.speedScale);
 		Host.run(1500);
-		assertEquals("speeds return after 4 s", 1, GameView.bestScore);
-		assertTrue(GameView.paused);
+		assertEquals("speeds return after 4 s", 1, GameView.speedScale);
+		assertTrue(GameView.gravityOn);
 	}
 
 	@Test
