@@ -201,7 +201,7 @@ public final class CollisionChecker {
 			AnimatedSprite tmp = (AnimatedSprite) GameView.world.sprites.elementAt(i);
 			// Sprites of type 99 keep their offset.
 			if (tmp.type != 99)
-				tmp.setOffset(tmp.offset.posY * 4, tmp.offset.posX);
+				tmp.setOffset(tmp.offset.x * 4, tmp.offset.y);
 
 		}
 		bird.setOffset(0, 0);

@@ -123,14 +123,13 @@ final class GameMedium {
 				// leaves.
 				s.image = s.animations.frames[s.state][s.frame];
 			}						
-			// posY carries horizontal values and posX vertical ones. startOffset is the proposed
-			// top-left corner and endOffset the current size.
-			s.startOffset.posY = s.bounds.left + s.offset.posY;
-			s.startOffset.posX = s.bounds.top + s.offset.posX;
-			s.endOffset.posY = (s.bounds.right - s.bounds.left);
-			s.endOffset.posX = (s.bounds.bottom - s.bounds.top);
-			s.scratchOffset.posY = s.collisionBox.right - s.collisionBox.left;
-			s.scratchOffset.posX = s.collisionBox.bottom - s.collisionBox.top;			
+			// startOffset is the proposed top-left corner and endOffset the current size.
+			s.startOffset.x = s.bounds.left + s.offset.x;
+			s.startOffset.y = s.bounds.top + s.offset.y;
+			s.endOffset.x = (s.bounds.right - s.bounds.left);
+			s.endOffset.y = (s.bounds.bottom - s.bounds.top);
+			s.scratchOffset.x = s.collisionBox.right - s.collisionBox.left;
+			s.scratchOffset.y = s.collisionBox.bottom - s.collisionBox.top;			
 			// 1001 keeps the sprite, and 1002 removes it below.
 			result = 1001; 
 			
@@ -141,34 +140,34 @@ final class GameMedium {
 				if(s.index == 1) {
 								
 					//Check for boundaries and allow for wrap-around.
-					if(s.startOffset.posY + s.endOffset.posY < s.collisionBox.left) {
+					if(s.startOffset.x + s.endOffset.x < s.collisionBox.left) {
 						
 						// Wraps only once the sprite is fully off a side; for example, with a box
 						// of 0..480 and width 40, x=-41 becomes 480.
-						s.startOffset.posY = s.collisionBox.right;
+						s.startOffset.x = s.collisionBox.right;
 						
-					} else if(s.startOffset.posY > s.collisionBox.right) {
+					} else if(s.startOffset.x > s.collisionBox.right) {
 						
-						s.startOffset.posY = s.collisionBox.left - s.endOffset.posY;
+						s.startOffset.x = s.collisionBox.left - s.endOffset.x;
 					}
-					if(s.startOffset.posX + s.endOffset.posX < s.collisionBox.top) {
+					if(s.startOffset.y + s.endOffset.y < s.collisionBox.top) {
 							
-						s.startOffset.posX = s.collisionBox.bottom;
+						s.startOffset.y = s.collisionBox.bottom;
 							
-					} else if(s.startOffset.posX > s.collisionBox.bottom) {
+					} else if(s.startOffset.y > s.collisionBox.bottom) {
 														
-						s.startOffset.posX = s.collisionBox.top - s.endOffset.posX;
+						s.startOffset.y = s.collisionBox.top - s.endOffset.y;
 					}
 					
 				} else if (s.index == 4) {
 						
-					if(s.startOffset.posX + s.endOffset.posX < s.collisionBox.top) {
+					if(s.startOffset.y + s.endOffset.y < s.collisionBox.top) {
 							
-						s.startOffset.posX = s.collisionBox.bottom;
+						s.startOffset.y = s.collisionBox.bottom;
 							
-					} else if(s.startOffset.posX > s.collisionBox.bottom) {
+					} else if(s.startOffset.y > s.collisionBox.bottom) {
 														
-						s.startOffset.posX = s.collisionBox.top - s.endOffset.posX;
+						s.startOffset.y = s.collisionBox.top - s.endOffset.y;
 					}							
 						
 				} else if (s.index == 2) {
@@ -180,63 +179,63 @@ final class GameMedium {
 					// velocity directly.
 					helpOffset = s.offset;
 
-					if(s.startOffset.posY < s.collisionBox.left) {
+					if(s.startOffset.x < s.collisionBox.left) {
 						
 						bounced = true;
-						s.startOffset.posY = s.collisionBox.left;
-						helpOffset.posY = -helpOffset.posY;
+						s.startOffset.x = s.collisionBox.left;
+						helpOffset.x = -helpOffset.x;
 								
-					} else if(s.startOffset.posY + s.endOffset.posY > s.collisionBox.right) {							
+					} else if(s.startOffset.x + s.endOffset.x > s.collisionBox.right) {							
 							
 						bounced = true;
-						s.startOffset.posY = s.collisionBox.right - s.endOffset.posY;
-						helpOffset.posY = -helpOffset.posY;
+						s.startOffset.x = s.collisionBox.right - s.endOffset.x;
+						helpOffset.x = -helpOffset.x;
 					}
 
-					if(s.startOffset.posX < s.collisionBox.top) {
+					if(s.startOffset.y < s.collisionBox.top) {
 							
 						bounced = true;
-						s.startOffset.posX = s.collisionBox.top;
-						helpOffset.posX = -helpOffset.posX;
+						s.startOffset.y = s.collisionBox.top;
+						helpOffset.y = -helpOffset.y;
 							
-					} else if(s.startOffset.posX + s.endOffset.posX > s.collisionBox.bottom) {
+					} else if(s.startOffset.y + s.endOffset.y > s.collisionBox.bottom) {
 					
 						bounced = true;
-						s.startOffset.posX = s.collisionBox.bottom - s.endOffset.posX;
-						helpOffset.posX = -helpOffset.posX;
+						s.startOffset.y = s.collisionBox.bottom - s.endOffset.y;
+						helpOffset.y = -helpOffset.y;
 					}
 						
 					if(bounced) {
 						
-						s.offset.posY = helpOffset.posY;
-						s.offset.posX = helpOffset.posX;
+						s.offset.x = helpOffset.x;
+						s.offset.y = helpOffset.y;
 					}
 					
 				} else if(s.index == 3) {
 						
 					// Removal happens only when the sprite lies completely outside the box on some
 					// side.
-					if(s.startOffset.posY + s.endOffset.posY < s.collisionBox.left 
-							|| s.startOffset.posY > s.collisionBox.right
-							|| s.startOffset.posX + s.endOffset.posX < s.collisionBox.top
-							|| s.startOffset.posX > s.collisionBox.bottom)
+					if(s.startOffset.x + s.endOffset.x < s.collisionBox.left 
+							|| s.startOffset.x > s.collisionBox.right
+							|| s.startOffset.y + s.endOffset.y < s.collisionBox.top
+							|| s.startOffset.y > s.collisionBox.bottom)
 							
 							result = 1002;					
 						
 				} else {
 				
 					//Check for boundaries and stay within the "playfield".					
-					if(s.startOffset.posY < s.collisionBox.left || s.startOffset.posY > (s.collisionBox.right - s.endOffset.posY)) {
+					if(s.startOffset.x < s.collisionBox.left || s.startOffset.x > (s.collisionBox.right - s.endOffset.x)) {
 							
 						// Clamps to [left, right - width] and stops movement; for example, with a
 						// box of 0..480 and width 40, x=470 becomes 440.
-						s.startOffset.posY = Math.max(s.collisionBox.left, Math.min(s.startOffset.posY, s.collisionBox.right - s.endOffset.posY));
+						s.startOffset.x = Math.max(s.collisionBox.left, Math.min(s.startOffset.x, s.collisionBox.right - s.endOffset.x));
 						s.setOffset(0, 0);
 					}
 					
-					if(s.startOffset.posX < s.collisionBox.top || s.startOffset.posX > (s.collisionBox.bottom - s.endOffset.posX)) {
+					if(s.startOffset.y < s.collisionBox.top || s.startOffset.y > (s.collisionBox.bottom - s.endOffset.y)) {
 							
-						s.startOffset.posX = Math.max(s.collisionBox.top, Math.min(s.startOffset.posX, s.collisionBox.bottom - s.endOffset.posX));
+						s.startOffset.y = Math.max(s.collisionBox.top, Math.min(s.startOffset.y, s.collisionBox.bottom - s.endOffset.y));
 						s.setOffset(0, 0);
 					}
 				}
@@ -245,11 +244,11 @@ final class GameMedium {
 			if (result != 1002) {
 				
 				//update the bounds for drawing etc
-				s.bounds.left = s.startOffset.posY;
-				s.bounds.top = s.startOffset.posX;
+				s.bounds.left = s.startOffset.x;
+				s.bounds.top = s.startOffset.y;
 				// Size comes from the current frame image, so bounds follow frame size changes.
-				s.bounds.right = s.startOffset.posY + s.image.getWidth();
-				s.bounds.bottom = s.startOffset.posX + s.image.getHeight();
+				s.bounds.right = s.startOffset.x + s.image.getWidth();
+				s.bounds.bottom = s.startOffset.y + s.image.getHeight();
 
 				s.updateDrawBounds();			
 			}

@@ -122,14 +122,13 @@ final class GameSmall {
 				// Taken after turnAround, so this pass uses whatever state and frame it leaves.
 				s.image = s.animations.frames[s.state][s.frame];
 			}						
-			// posY holds horizontal values and posX vertical ones; startOffset is the new top-left
-			// corner and endOffset the size.
-			s.startOffset.posY = s.bounds.left + s.offset.posY;
-			s.startOffset.posX = s.bounds.top + s.offset.posX;
-			s.endOffset.posY = (s.bounds.right - s.bounds.left);
-			s.endOffset.posX = (s.bounds.bottom - s.bounds.top);
-			s.scratchOffset.posY = s.collisionBox.right - s.collisionBox.left;
-			s.scratchOffset.posX = s.collisionBox.bottom - s.collisionBox.top;			
+			// startOffset is the new top-left corner and endOffset the size.
+			s.startOffset.x = s.bounds.left + s.offset.x;
+			s.startOffset.y = s.bounds.top + s.offset.y;
+			s.endOffset.x = (s.bounds.right - s.bounds.left);
+			s.endOffset.y = (s.bounds.bottom - s.bounds.top);
+			s.scratchOffset.x = s.collisionBox.right - s.collisionBox.left;
+			s.scratchOffset.y = s.collisionBox.bottom - s.collisionBox.top;			
 			// 1001 means keep, and 1002 means remove below.
 			result = 1001; 
 			
@@ -140,34 +139,34 @@ final class GameSmall {
 				if(s.index == 1) {
 								
 					//Check for boundaries and allow for wrap-around.
-					if(s.startOffset.posY + s.endOffset.posY < s.collisionBox.left) {
+					if(s.startOffset.x + s.endOffset.x < s.collisionBox.left) {
 						
 						// Wraps once fully off a side; for example, with a box of 0..320 and width
 						// 40, x=-41 becomes 320.
-						s.startOffset.posY = s.collisionBox.right;
+						s.startOffset.x = s.collisionBox.right;
 						
-					} else if(s.startOffset.posY > s.collisionBox.right) {
+					} else if(s.startOffset.x > s.collisionBox.right) {
 						
-						s.startOffset.posY = s.collisionBox.left - s.endOffset.posY;
+						s.startOffset.x = s.collisionBox.left - s.endOffset.x;
 					}
-					if(s.startOffset.posX + s.endOffset.posX < s.collisionBox.top) {
+					if(s.startOffset.y + s.endOffset.y < s.collisionBox.top) {
 							
-						s.startOffset.posX = s.collisionBox.bottom;
+						s.startOffset.y = s.collisionBox.bottom;
 							
-					} else if(s.startOffset.posX > s.collisionBox.bottom) {
+					} else if(s.startOffset.y > s.collisionBox.bottom) {
 														
-						s.startOffset.posX = s.collisionBox.top - s.endOffset.posX;
+						s.startOffset.y = s.collisionBox.top - s.endOffset.y;
 					}
 					
 				} else if (s.index == 4) {
 						
-					if(s.startOffset.posX + s.endOffset.posX < s.collisionBox.top) {
+					if(s.startOffset.y + s.endOffset.y < s.collisionBox.top) {
 							
-						s.startOffset.posX = s.collisionBox.bottom;
+						s.startOffset.y = s.collisionBox.bottom;
 							
-					} else if(s.startOffset.posX > s.collisionBox.bottom) {
+					} else if(s.startOffset.y > s.collisionBox.bottom) {
 														
-						s.startOffset.posX = s.collisionBox.top - s.endOffset.posX;
+						s.startOffset.y = s.collisionBox.top - s.endOffset.y;
 					}							
 						
 				} else if (s.index == 2) {
@@ -178,62 +177,62 @@ final class GameSmall {
 					// helpOffset aliases s.offset, so the sign flips change the velocity itself.
 					helpOffset = s.offset;
 
-					if(s.startOffset.posY < s.collisionBox.left) {
+					if(s.startOffset.x < s.collisionBox.left) {
 						
 						bounced = true;
-						s.startOffset.posY = s.collisionBox.left;
-						helpOffset.posY = -helpOffset.posY;
+						s.startOffset.x = s.collisionBox.left;
+						helpOffset.x = -helpOffset.x;
 								
-					} else if(s.startOffset.posY + s.endOffset.posY > s.collisionBox.right) {							
+					} else if(s.startOffset.x + s.endOffset.x > s.collisionBox.right) {							
 							
 						bounced = true;
-						s.startOffset.posY = s.collisionBox.right - s.endOffset.posY;
-						helpOffset.posY = -helpOffset.posY;
+						s.startOffset.x = s.collisionBox.right - s.endOffset.x;
+						helpOffset.x = -helpOffset.x;
 					}
 
-					if(s.startOffset.posX < s.collisionBox.top) {
+					if(s.startOffset.y < s.collisionBox.top) {
 							
 						bounced = true;
-						s.startOffset.posX = s.collisionBox.top;
-						helpOffset.posX = -helpOffset.posX;
+						s.startOffset.y = s.collisionBox.top;
+						helpOffset.y = -helpOffset.y;
 							
-					} else if(s.startOffset.posX + s.endOffset.posX > s.collisionBox.bottom) {
+					} else if(s.startOffset.y + s.endOffset.y > s.collisionBox.bottom) {
 					
 						bounced = true;
-						s.startOffset.posX = s.collisionBox.bottom - s.endOffset.posX;
-						helpOffset.posX = -helpOffset.posX;
+						s.startOffset.y = s.collisionBox.bottom - s.endOffset.y;
+						helpOffset.y = -helpOffset.y;
 					}
 						
 					if(bounced) {
 						
-						s.offset.posY = helpOffset.posY;
-						s.offset.posX = helpOffset.posX;
+						s.offset.x = helpOffset.x;
+						s.offset.y = helpOffset.y;
 					}
 					
 				} else if(s.index == 3) {
 						
 					// True only when the sprite is entirely past one edge of the box.
-					if(s.startOffset.posY + s.endOffset.posY < s.collisionBox.left 
-							|| s.startOffset.posY > s.collisionBox.right
-							|| s.startOffset.posX + s.endOffset.posX < s.collisionBox.top
-							|| s.startOffset.posX > s.collisionBox.bottom)
+					if(s.startOffset.x + s.endOffset.x < s.collisionBox.left 
+							|| s.startOffset.x > s.collisionBox.right
+							|| s.startOffset.y + s.endOffset.y < s.collisionBox.top
+							|| s.startOffset.y > s.collisionBox.bottom)
 							
 							result = 1002;					
 						
 				} else {
 				
 					//Check for boundaries and stay within the "playfield".					
-					if(s.startOffset.posY < s.collisionBox.left || s.startOffset.posY > (s.collisionBox.right - s.endOffset.posY)) {
+					if(s.startOffset.x < s.collisionBox.left || s.startOffset.x > (s.collisionBox.right - s.endOffset.x)) {
 							
 						// Clamps into [left, right - width] and zeroes movement; for example, with
 						// a box of 0..320 and width 40, x=300 becomes 280.
-						s.startOffset.posY = Math.max(s.collisionBox.left, Math.min(s.startOffset.posY, s.collisionBox.right - s.endOffset.posY));
+						s.startOffset.x = Math.max(s.collisionBox.left, Math.min(s.startOffset.x, s.collisionBox.right - s.endOffset.x));
 						s.setOffset(0, 0);
 					}
 					
-					if(s.startOffset.posX < s.collisionBox.top || s.startOffset.posX > (s.collisionBox.bottom - s.endOffset.posX)) {
+					if(s.startOffset.y < s.collisionBox.top || s.startOffset.y > (s.collisionBox.bottom - s.endOffset.y)) {
 							
-						s.startOffset.posX = Math.max(s.collisionBox.top, Math.min(s.startOffset.posX, s.collisionBox.bottom - s.endOffset.posX));
+						s.startOffset.y = Math.max(s.collisionBox.top, Math.min(s.startOffset.y, s.collisionBox.bottom - s.endOffset.y));
 						s.setOffset(0, 0);
 					}
 				}
@@ -242,11 +241,11 @@ final class GameSmall {
 			if (result != 1002) {
 				
 				//update the bounds for drawing etc
-				s.bounds.left = s.startOffset.posY;
-				s.bounds.top = s.startOffset.posX;
+				s.bounds.left = s.startOffset.x;
+				s.bounds.top = s.startOffset.y;
 				// Bounds take their size from the current frame image.
-				s.bounds.right = s.startOffset.posY + s.image.getWidth();
-				s.bounds.bottom = s.startOffset.posX + s.image.getHeight();
+				s.bounds.right = s.startOffset.x + s.image.getWidth();
+				s.bounds.bottom = s.startOffset.y + s.image.getHeight();
 
 				s.updateDrawBounds();			
 			}

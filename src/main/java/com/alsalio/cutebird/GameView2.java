@@ -665,8 +665,8 @@ System.out.println("main class" + localException5);
             if (GameView.gravityOn)
             {
               // While gravity is on, the offset moves 1 per frame up to maxFallSpeed (6 from setup).
-              if (GameView.player.offset.posX < GameView.maxFallSpeed) {
-                GameView.player.offset.posX += 1;
+              if (GameView.player.offset.y < GameView.maxFallSpeed) {
+                GameView.player.offset.y += 1;
               }
 
             }

@@ -840,11 +840,11 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 					else {
 						engine.canvas=canvas;
 						
-						// Raises offset.posX by 1 per frame until it reaches maxFallSpeed, which
+						// Raises offset.y by 1 per frame until it reaches maxFallSpeed, which
 						// run() sets to 4.
 						if (SmallScreenGame.gravityOn
-								&& SmallScreenGame.bird.offset.posX < SmallScreenGame.maxFallSpeed) {
-							SmallScreenGame.bird.offset.posX++;
+								&& SmallScreenGame.bird.offset.y < SmallScreenGame.maxFallSpeed) {
+							SmallScreenGame.bird.offset.y++;
 						}
 						SmallScreenGame.scrollX1 += SmallScreenGame.layer1Speed;
 						SmallScreenGame.scrollX2 += SmallScreenGame.layer2Speed;

@@ -701,8 +701,8 @@ final class GameView4 extends SurfaceView implements
 
 							// The vertical offset grows by one per frame until it reaches
 							// maxFallSpeed, which is 9 at start.
-							if ( LargeScreenGame.bird.offset.posX < LargeScreenGame.maxFallSpeed) {
-								LargeScreenGame.bird.offset.posX++;
+							if ( LargeScreenGame.bird.offset.y < LargeScreenGame.maxFallSpeed) {
+								LargeScreenGame.bird.offset.y++;
 							}
 						}
 						LargeScreenGame.scrollX1 += LargeScreenGame.layer1Speed;

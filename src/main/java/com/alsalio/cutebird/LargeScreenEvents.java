@@ -174,7 +174,7 @@ public final class LargeScreenEvents {
          MovingSprite sprite = (MovingSprite)LargeScreenGame.world.sprites.elementAt(index);
          // Bird-type sprites are not rescaled.
          if(sprite.type != 99) {
-            sprite.setOffset(sprite.offset.posY * 4, sprite.offset.posX);
+            sprite.setOffset(sprite.offset.x * 4, sprite.offset.y);
          }
       }
 

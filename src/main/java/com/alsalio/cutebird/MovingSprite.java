@@ -21,7 +21,7 @@ public final class MovingSprite
   long lastTime;
   long stateStartTime;
   Bounds bounds;       //position and size of the sprite
-  Position offset;      //posY horizontal, posX vertical offset
+  Position offset;      //x horizontal, y vertical offset
   Bounds collisionBox;
   Bitmap image;
   Bounds drawBounds;
@@ -85,7 +85,7 @@ public final class MovingSprite
       this.drawBounds.right=(50+paperPlane.getWidth());
       this.drawBounds.bottom=(50+paperPlane.getHeight());
     }
-    this.offset.posX=0;this.offset.posY=0;
+    this.offset.y=0;this.offset.x=0;
 
     this.delay =0;
     this.collisionBox =paramBounds ;
@@ -187,9 +187,8 @@ public final class MovingSprite
   }
   final void setOffset(int paramInt1, int paramInt2)
   {
-    // The movers read posY as the horizontal step and posX as the vertical one.
-    this.offset.posY=( paramInt1);
-    this.offset.posX=(paramInt2);
+    this.offset.x=( paramInt1);
+    this.offset.y=(paramInt2);
   }
 
 

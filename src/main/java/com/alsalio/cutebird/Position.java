@@ -1,15 +1,15 @@
 package com.alsalio.cutebird;
 
 final class Position {
-	int posX = 0;
+	int y = 0;
 
-	int posY = 0;
+	int x = 0;
 	/**
-	 * The byte argument is ignored; this always starts at (0, 50).
+	 * The byte argument is ignored; this always starts at x 50, y 0.
 	 */
 	Position(byte b) {
-		posX = 0;
-		posY = 50;
+		y = 0;
+		x = 50;
 	}
 	Position() {
 		

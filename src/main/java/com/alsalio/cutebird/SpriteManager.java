@@ -119,12 +119,12 @@ final class SpriteManager {
                 currentSprite.image = currentSprite.animations.frames[currentSprite.state][currentSprite.frame];
             }
             // --- 边界与移动逻辑 ---
-            currentSprite.startOffset.posY = currentSprite.bounds.left + currentSprite.offset.posY;
-            currentSprite.startOffset.posX = currentSprite.bounds.top + currentSprite.offset.posX;
-            currentSprite.endOffset.posY = currentSprite.bounds.right - currentSprite.bounds.left;
-            currentSprite.endOffset.posX = currentSprite.bounds.bottom - currentSprite.bounds.top;
-            currentSprite.scratchOffset.posY = currentSprite.collisionBox.right - currentSprite.collisionBox.left;
-            currentSprite.scratchOffset.posX = currentSprite.collisionBox.bottom - currentSprite.collisionBox.top;
+            currentSprite.startOffset.x = currentSprite.bounds.left + currentSprite.offset.x;
+            currentSprite.startOffset.y = currentSprite.bounds.top + currentSprite.offset.y;
+            currentSprite.endOffset.x = currentSprite.bounds.right - currentSprite.bounds.left;
+            currentSprite.endOffset.y = currentSprite.bounds.bottom - currentSprite.bounds.top;
+            currentSprite.scratchOffset.x = currentSprite.collisionBox.right - currentSprite.collisionBox.left;
+            currentSprite.scratchOffset.y = currentSprite.collisionBox.bottom - currentSprite.collisionBox.top;
             // 1001 keeps the sprite; 1002, set only for index 3, removes it below.
             int zFlag = 1001;
             // Index 5 skips all box handling and moves freely.
@@ -133,78 +133,78 @@ final class SpriteManager {
                     // Index 1 wraps on both axes: once fully past one edge, the sprite is placed
                     // just beyond the opposite edge. With a box of 0..800 and width 50, left -60
                     // gives -60 + 50 < 0, so left becomes 800.
-                    if (currentSprite.startOffset.posY + currentSprite.endOffset.posY < currentSprite.collisionBox.left) {
-                        currentSprite.startOffset.posY = currentSprite.collisionBox.right;
-                    } else if (currentSprite.startOffset.posY > currentSprite.collisionBox.right) {
-                        currentSprite.startOffset.posY = currentSprite.collisionBox.left - currentSprite.endOffset.posY;
+                    if (currentSprite.startOffset.x + currentSprite.endOffset.x < currentSprite.collisionBox.left) {
+                        currentSprite.startOffset.x = currentSprite.collisionBox.right;
+                    } else if (currentSprite.startOffset.x > currentSprite.collisionBox.right) {
+                        currentSprite.startOffset.x = currentSprite.collisionBox.left - currentSprite.endOffset.x;
                     }
-                    if (currentSprite.startOffset.posX + currentSprite.endOffset.posX < currentSprite.collisionBox.top) {
-                        currentSprite.startOffset.posX = currentSprite.collisionBox.bottom;
-                    } else if (currentSprite.startOffset.posX > currentSprite.collisionBox.bottom) {
-                        currentSprite.startOffset.posX = currentSprite.collisionBox.top - currentSprite.endOffset.posX;
+                    if (currentSprite.startOffset.y + currentSprite.endOffset.y < currentSprite.collisionBox.top) {
+                        currentSprite.startOffset.y = currentSprite.collisionBox.bottom;
+                    } else if (currentSprite.startOffset.y > currentSprite.collisionBox.bottom) {
+                        currentSprite.startOffset.y = currentSprite.collisionBox.top - currentSprite.endOffset.y;
                     }
                 } else if (currentSprite.index == 4) {
                     // Index 4 wraps only vertically; horizontal movement is unbounded.
-                    if (currentSprite.startOffset.posX + currentSprite.endOffset.posX < currentSprite.collisionBox.top) {
-                        currentSprite.startOffset.posX = currentSprite.collisionBox.bottom;
-                    } else if (currentSprite.startOffset.posX > currentSprite.collisionBox.bottom) {
-                        currentSprite.startOffset.posX = currentSprite.collisionBox.top - currentSprite.endOffset.posX;
+                    if (currentSprite.startOffset.y + currentSprite.endOffset.y < currentSprite.collisionBox.top) {
+                        currentSprite.startOffset.y = currentSprite.collisionBox.bottom;
+                    } else if (currentSprite.startOffset.y > currentSprite.collisionBox.bottom) {
+                        currentSprite.startOffset.y = currentSprite.collisionBox.top - currentSprite.endOffset.y;
                     }
                 } else if (currentSprite.index == 2) {
                     // Index 2 bounces: the sprite is clamped to the edge it crossed and that
                     // velocity component is negated.
                     final Position velocity = currentSprite.offset;
                     boolean bounced = false;
-                    if (currentSprite.startOffset.posY < currentSprite.collisionBox.left) {
-                        currentSprite.startOffset.posY = currentSprite.collisionBox.left;
-                        velocity.posY = -velocity.posY;
+                    if (currentSprite.startOffset.x < currentSprite.collisionBox.left) {
+                        currentSprite.startOffset.x = currentSprite.collisionBox.left;
+                        velocity.x = -velocity.x;
                         bounced = true;
-                    } else if (currentSprite.startOffset.posY + currentSprite.endOffset.posY > currentSprite.collisionBox.right) {
-                        currentSprite.startOffset.posY = currentSprite.collisionBox.right - currentSprite.endOffset.posY;
-                        velocity.posY = -velocity.posY;
+                    } else if (currentSprite.startOffset.x + currentSprite.endOffset.x > currentSprite.collisionBox.right) {
+                        currentSprite.startOffset.x = currentSprite.collisionBox.right - currentSprite.endOffset.x;
+                        velocity.x = -velocity.x;
                         bounced = true;
                     }
-                    if (currentSprite.startOffset.posX < currentSprite.collisionBox.top) {
-                        currentSprite.startOffset.posX = currentSprite.collisionBox.top;
-                        velocity.posX = -velocity.posX;
+                    if (currentSprite.startOffset.y < currentSprite.collisionBox.top) {
+                        currentSprite.startOffset.y = currentSprite.collisionBox.top;
+                        velocity.y = -velocity.y;
                         bounced = true;
-                    } else if (currentSprite.startOffset.posX + currentSprite.endOffset.posX > currentSprite.collisionBox.bottom) {
-                        currentSprite.startOffset.posX = currentSprite.collisionBox.bottom - currentSprite.endOffset.posX;
-                        velocity.posX = -velocity.posX;
+                    } else if (currentSprite.startOffset.y + currentSprite.endOffset.y > currentSprite.collisionBox.bottom) {
+                        currentSprite.startOffset.y = currentSprite.collisionBox.bottom - currentSprite.endOffset.y;
+                        velocity.y = -velocity.y;
                         bounced = true;
                     }
                     if (bounced) {
-                        currentSprite.offset.posY = velocity.posY;
-                        currentSprite.offset.posX = velocity.posX;
+                        currentSprite.offset.x = velocity.x;
+                        currentSprite.offset.y = velocity.y;
                     }
                 } else if (currentSprite.index == 3) {
                     // Index 3 is removed once it is entirely outside its box.
-                    if (currentSprite.startOffset.posY + currentSprite.endOffset.posY < currentSprite.collisionBox.left ||
-                            currentSprite.startOffset.posY > currentSprite.collisionBox.right ||
-                            currentSprite.startOffset.posX + currentSprite.endOffset.posX < currentSprite.collisionBox.top ||
-                            currentSprite.startOffset.posX > currentSprite.collisionBox.bottom) {
+                    if (currentSprite.startOffset.x + currentSprite.endOffset.x < currentSprite.collisionBox.left ||
+                            currentSprite.startOffset.x > currentSprite.collisionBox.right ||
+                            currentSprite.startOffset.y + currentSprite.endOffset.y < currentSprite.collisionBox.top ||
+                            currentSprite.startOffset.y > currentSprite.collisionBox.bottom) {
                         zFlag = 1002;
                     }
                 } else {
                     // Any other index is clamped inside the box, and setOffset(0, 0) runs for each
                     // axis that hit an edge.
-                    if (currentSprite.startOffset.posY < currentSprite.collisionBox.left || currentSprite.startOffset.posY > currentSprite.collisionBox.right - currentSprite.endOffset.posY) {
-                        currentSprite.startOffset.posY = Math.max(currentSprite.collisionBox.left, Math.min(currentSprite.startOffset.posY, currentSprite.collisionBox.right - currentSprite.endOffset.posY));
+                    if (currentSprite.startOffset.x < currentSprite.collisionBox.left || currentSprite.startOffset.x > currentSprite.collisionBox.right - currentSprite.endOffset.x) {
+                        currentSprite.startOffset.x = Math.max(currentSprite.collisionBox.left, Math.min(currentSprite.startOffset.x, currentSprite.collisionBox.right - currentSprite.endOffset.x));
                         currentSprite.setOffset(0, 0);
                     }
-                    if (currentSprite.startOffset.posX < currentSprite.collisionBox.top || currentSprite.startOffset.posX > currentSprite.collisionBox.bottom - currentSprite.endOffset.posX) {
-                        currentSprite.startOffset.posX = Math.max(currentSprite.collisionBox.top, Math.min(currentSprite.startOffset.posX, currentSprite.collisionBox.bottom - currentSprite.endOffset.posX));
+                    if (currentSprite.startOffset.y < currentSprite.collisionBox.top || currentSprite.startOffset.y > currentSprite.collisionBox.bottom - currentSprite.endOffset.y) {
+                        currentSprite.startOffset.y = Math.max(currentSprite.collisionBox.top, Math.min(currentSprite.startOffset.y, currentSprite.collisionBox.bottom - currentSprite.endOffset.y));
                         currentSprite.setOffset(0, 0);
                     }
                 }
             }
             if (zFlag != 1002) {
-                currentSprite.bounds.left = currentSprite.startOffset.posY;
-                currentSprite.bounds.top = currentSprite.startOffset.posX;
+                currentSprite.bounds.left = currentSprite.startOffset.x;
+                currentSprite.bounds.top = currentSprite.startOffset.y;
                 // Right and bottom come from the current image, so image must be non-null here
                 // even for sprites without animations.
-                currentSprite.bounds.right = currentSprite.startOffset.posY + currentSprite.image.getWidth();
-                currentSprite.bounds.bottom = currentSprite.startOffset.posX + currentSprite.image.getHeight();
+                currentSprite.bounds.right = currentSprite.startOffset.x + currentSprite.image.getWidth();
+                currentSprite.bounds.bottom = currentSprite.startOffset.y + currentSprite.image.getHeight();
                 currentSprite.updateDrawBounds();
             } else {
                 sprites.removeElementAt(i);

@@ -45,7 +45,7 @@ public class RulesTest {
 		AnimatedSprite bird = GameView.player;
 		AnimatedSprite enemy = spawnMedium(121);
 		assertEquals(121, enemy.type);
-		assertTrue("an enemy flies left", enemy.offset.posY < 0 && enemy.offset.posX == 0);
+		assertTrue("an enemy flies left", enemy.offset.x < 0 && enemy.offset.y == 0);
 
 		CollisionChecker.handleCollision(bird, enemy);
 		assertEquals(2, GameView.lives);
@@ -84,10 +84,10 @@ public class RulesTest {
 	public void theRocketSpeedsEverythingUpFourTimesForFourSeconds() {
 		pausedLevel(2);
 		AnimatedSprite enemy = spawnMedium(121);
-		int speed = enemy.offset.posY;
+		int speed = enemy.offset.x;
 		CollisionChecker.activateBoost(GameView.player, spawnMedium(127));
 		assertEquals(4, GameView.speedScale);
-		assertEquals(4 * speed, enemy.offset.posY);
+		assertEquals(4 * speed, enemy.offset.x);
 		assertEquals("the bird rides the rocket", 4, GameView.player.state);
 		Host.run(3000);
 		assertEquals(4, GameView.speedScale);
@@ -136,7 +136,7 @@ public class RulesTest {
 		ActorSprite small = SmallScreenGame.bird;
 		SmallScreenEvents.spawnObject(121, 200, 100);
 		ActorSprite enemy = (ActorSprite) SmallScreenGame.world.sprites.lastElement();
-		assertTrue(enemy.offset.posY < 0);
+		assertTrue(enemy.offset.x < 0);
 		SmallScreenEvents.handleCollision(small, enemy);
 		assertEquals(2, SmallScreenGame.lives);
 		small.setState(1, false, -1);
@@ -148,17 +148,17 @@ public class RulesTest {
 		assertEquals(3, SmallScreenGame.lives);
 		SmallScreenEvents.spawnObject(121, 200, 100);
 		ActorSprite flier = (ActorSprite) SmallScreenGame.world.sprites.lastElement();
-		int speed = flier.offset.posY;
+		int speed = flier.offset.x;
 		SmallScreenEvents.handlePop(small, enemy);
 		assertEquals(4, SmallScreenGame.speedScale);
-		assertEquals("objects fly left four times as fast", 4 * speed, flier.offset.posY);
+		assertEquals("objects fly left four times as fast", 4 * speed, flier.offset.x);
 		Host.stop(level.game);
 
 		pausedLevel(3);
 		MovingSprite large = LargeScreenGame.bird;
 		LargeScreenEvents.spawnObject(121, 400, 100);
 		MovingSprite other = (MovingSprite) LargeScreenGame.world.sprites.lastElement();
-		assertTrue(other.offset.posY < 0);
+		assertTrue(other.offset.x < 0);
 		LargeScreenEvents.handleFlip(other);
 		LargeScreenEvents.spawnObject(122, 400, 100);
 		LargeScreenEvents.handleCollision(large, (MovingSprite) LargeScreenGame.world.sprites.lastElement());
@@ -167,10 +167,10 @@ public class RulesTest {
 		assertEquals(2, LargeScreenGame.lives);
 		LargeScreenEvents.spawnObject(121, 400, 100);
 		MovingSprite bird = (MovingSprite) LargeScreenGame.world.sprites.lastElement();
-		int birdSpeed = bird.offset.posY;
+		int birdSpeed = bird.offset.x;
 		LargeScreenEvents.handlePop(large, other);
 		assertEquals(4, LargeScreenGame.speedScale);
-		assertEquals("objects fly left four times as fast", 4 * birdSpeed, bird.offset.posY);
+		assertEquals("objects fly left four times as fast", 4 * birdSpeed, bird.offset.x);
 		Host.run(4500);
 		assertEquals("speeds return after 4 s", 1, LargeScreenGame.speedScale);
 	}
