@@ -143,7 +143,7 @@ public final class CollisionChecker {
 		}
 	}
 
-	public static boolean markHit(final AnimatedSprite entry) {
+	public static boolean activateShield(final AnimatedSprite entry) {
 		GameView.shieldActive = true;
 		GameView.world.removeSprite(entry);
 		return false;
@@ -179,7 +179,7 @@ public final class CollisionChecker {
 	/**
 	 * Sets companionActive so the next hit is absorbed.
 	 */
-	public static boolean activateShield(final AnimatedSprite bird) {
+	public static boolean activateCompanion(final AnimatedSprite bird) {
 		GameView.companionActive = true;
 		bird.type = 129;
 		return false;
@@ -216,7 +216,7 @@ public final class CollisionChecker {
 	/**
 	 * The inverse of a hit: a life is gained and the entry removed.
 	 */
-	public static boolean recordMiss(final AnimatedSprite entry) {
+	public static boolean addLife(final AnimatedSprite entry) {
 		GameView.lives++;
 		GameView.world.removeSprite(entry);
 		return false;

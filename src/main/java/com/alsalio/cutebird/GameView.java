@@ -172,11 +172,11 @@ final class GameView   implements Runnable
   else if (((paramSprite1.type == 99) && (paramSprite2.type == 126)) || ((paramSprite1.type == 126) && (paramSprite2.type == 99))) {
    if (paramSprite1.type == 99)
    {
-    bool = CollisionChecker.markHit(paramSprite2);
+    bool = CollisionChecker.activateShield(paramSprite2);
    }
    else
    {
-    bool = CollisionChecker.markHit(paramSprite1);
+    bool = CollisionChecker.activateShield(paramSprite1);
 
    }
   }
@@ -194,11 +194,11 @@ final class GameView   implements Runnable
   else if (((paramSprite1.type == 99) && (paramSprite2.type == 128)) || ((paramSprite1.type == 128) && (paramSprite2.type == 99))) {
    if (paramSprite1.type == 99)
    {
-    bool = CollisionChecker.activateShield(paramSprite2);
+    bool = CollisionChecker.activateCompanion(paramSprite2);
    }
    else
    {
-    bool = CollisionChecker.activateShield(paramSprite1);
+    bool = CollisionChecker.activateCompanion(paramSprite1);
    }
   }
 
@@ -207,11 +207,11 @@ final class GameView   implements Runnable
   else if (((paramSprite1.type == 99) && (paramSprite2.type == 130)) || ((paramSprite1.type == 130) && (paramSprite2.type == 99))) {
    if (paramSprite1.type == 99)
    {
-    bool = CollisionChecker.recordMiss(paramSprite2);
+    bool = CollisionChecker.addLife(paramSprite2);
    }
    else
    {
-    bool = CollisionChecker.recordMiss(paramSprite1);
+    bool = CollisionChecker.addLife(paramSprite1);
    }
   }
 

@@ -116,7 +116,7 @@ public final class LargeScreenEvents {
     * Removes the item and sets shieldActive, which absorbs the next life-costing hit in
     * handleCollision.
     */
-   public static boolean handleBounce(MovingSprite item) {
+   public static boolean handleShield(MovingSprite item) {
       LargeScreenGame.shieldActive = true;
       LargeScreenGame.world.remove(item);
       return false;
@@ -152,7 +152,7 @@ public final class LargeScreenEvents {
     * Sets companionActive and retypes the item to 129, which no collision branch matches. The item
     * therefore triggers once and stays in the world.
     */
-   public static boolean handleFlip(MovingSprite item) {
+   public static boolean handleCompanion(MovingSprite item) {
       LargeScreenGame.companionActive = true;
       item.type = 129;
       return false;

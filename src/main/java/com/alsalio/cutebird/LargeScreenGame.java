@@ -94,11 +94,11 @@ final class LargeScreenGame implements Runnable {
    // type 99 is the bird; the handler is chosen by the type of the other sprite
    static boolean checkCollision(MovingSprite sprite1, MovingSprite sprite2) {
       // The result stays false when no pair matches: two non-bird sprites, two birds, type 131, or
-      // the type 129 that handleFlip assigns. Every handler called here also returns false.
+      // the type 129 that handleCompanion assigns. Every handler called here also returns false.
       boolean result = false;
       // Each test accepts the bird on either side. Types 121-125 and 110 go to handleCollision
-      // with the bird passed first. Type 126 goes to handleBounce, 127 to handlePop, 128 to
-      // handleFlip and 130 to handleExtraLife.
+      // with the bird passed first. Type 126 goes to handleShield, 127 to handlePop, 128 to
+      // handleCompanion and 130 to handleExtraLife.
       if((sprite1.type != 99 || sprite2.type != 121) && (sprite1.type != 121 || sprite2.type != 99)) {
          if((sprite1.type != 99 || sprite2.type != 122) && (sprite1.type != 122 || sprite2.type != 99)) {
             if((sprite1.type != 99 || sprite2.type != 123) && (sprite1.type != 123 || sprite2.type != 99)) {
@@ -123,9 +123,9 @@ final class LargeScreenGame implements Runnable {
                                  result = LargeScreenEvents.handleExtraLife(sprite1);
                               }
                            } else if(sprite1.type == 99) {
-                              result = LargeScreenEvents.handleFlip(sprite2);
+                              result = LargeScreenEvents.handleCompanion(sprite2);
                            } else {
-                              result = LargeScreenEvents.handleFlip(sprite1);
+                              result = LargeScreenEvents.handleCompanion(sprite1);
                            }
                         } else if(sprite1.type == 99) {
                            result = LargeScreenEvents.handlePop(sprite1, sprite2);
@@ -133,9 +133,9 @@ final class LargeScreenGame implements Runnable {
                            result = LargeScreenEvents.handlePop(sprite2, sprite1);
                         }
                      } else if(sprite1.type == 99) {
-                        result = LargeScreenEvents.handleBounce(sprite2);
+                        result = LargeScreenEvents.handleShield(sprite2);
                      } else {
-                        result = LargeScreenEvents.handleBounce(sprite1);
+                        result = LargeScreenEvents.handleShield(sprite1);
                      }
                   } else if(sprite1.type == 99) {
                      result = LargeScreenEvents.handleCollision(sprite1, sprite2);

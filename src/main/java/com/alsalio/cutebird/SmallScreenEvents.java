@@ -116,7 +116,7 @@ public final class SmallScreenEvents {
     * Removes the item and sets shieldActive, which absorbs the next life-costing hit in
     * handleCollision.
     */
-   public static boolean handleBounce(ActorSprite item) {
+   public static boolean handleShield(ActorSprite item) {
       SmallScreenGame.shieldActive = true;
       SmallScreenGame.world.remove(item);
       return false;
@@ -152,7 +152,7 @@ public final class SmallScreenEvents {
     * Sets companionActive and retypes the item to 129, which no collision branch matches. The item
     * therefore triggers once and stays in the world.
     */
-   public static boolean handleFlip(ActorSprite item) {
+   public static boolean handleCompanion(ActorSprite item) {
       SmallScreenGame.companionActive = true;
       item.type = 129;
       return false;

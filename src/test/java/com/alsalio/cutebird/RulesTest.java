@@ -55,11 +55,11 @@ public class RulesTest {
 		bird.setState(1, false, -1);
 
 		AnimatedSprite heart = spawnMedium(130);
-		CollisionChecker.recordMiss(heart);
+		CollisionChecker.addLife(heart);
 		assertEquals(3, GameView.lives);
 		assertFalse(GameView.world.sprites.contains(heart));
 
-		CollisionChecker.markHit(spawnMedium(128));
+		CollisionChecker.activateShield(spawnMedium(128));
 		AnimatedSprite second = spawnMedium(123);
 		CollisionChecker.handleCollision(bird, second);
 		assertEquals("the shield absorbs one hit", 3, GameView.lives);
@@ -68,7 +68,7 @@ public class RulesTest {
 
 		AnimatedSprite companion = spawnMedium(126);
 		assertEquals(128, companion.type);
-		CollisionChecker.activateShield(companion);
+		CollisionChecker.activateCompanion(companion);
 		assertEquals("the companion follows the bird", 129, companion.type);
 		CollisionChecker.handleCollision(bird, spawnMedium(124));
 		assertEquals("the companion absorbs one hit", 3, GameView.lives);
@@ -140,7 +140,7 @@ public class RulesTest {
 		SmallScreenEvents.handleCollision(small, enemy);
 		assertEquals(2, SmallScreenGame.lives);
 		small.setState(1, false, -1);
-		SmallScreenEvents.handleBounce(enemy);
+		SmallScreenEvents.handleShield(enemy);
 		SmallScreenEvents.spawnObject(122, 200, 100);
 		SmallScreenEvents.handleCollision(small, (ActorSprite) SmallScreenGame.world.sprites.lastElement());
 		assertEquals("the shield absorbs", 2, SmallScreenGame.lives);
@@ -159,7 +159,7 @@ public class RulesTest {
 		LargeScreenEvents.spawnObject(121, 400, 100);
 		MovingSprite other = (MovingSprite) LargeScreenGame.world.sprites.lastElement();
 		assertTrue(other.offset.x < 0);
-		LargeScreenEvents.handleFlip(other);
+		LargeScreenEvents.handleCompanion(other);
 		LargeScreenEvents.spawnObject(122, 400, 100);
 		LargeScreenEvents.handleCollision(large, (MovingSprite) LargeScreenGame.world.sprites.lastElement());
 		assertEquals("the companion absorbs", 3, LargeScreenGame.lives);
