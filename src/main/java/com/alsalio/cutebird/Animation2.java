@@ -62,7 +62,7 @@ public final class Animation2 {
         int k = 0;
         for (int i = 0; i < rows; ++i) {
             for (int j = 0; j < cols; ++j) {
-                frames[k++] = cropBitmap(bitmap, j * width + 0, i * height + 0, width, height);
+                frames[k++] = cropBitmap(bitmap, j * width, i * height, width, height);
             }
         }
         return frames;

@@ -165,7 +165,7 @@ public final class CollisionChecker {
 					GameView.companionActive = false;
 					entry.speed = 51;
 				} else {
-					bird.setState(2, false, 0 + 10);
+					bird.setState(2, false, 10);
 					GameView.lives--;
 					if (GameView.lives <= 0) {
 						LevelEndSequence.runLevelEndSequence();

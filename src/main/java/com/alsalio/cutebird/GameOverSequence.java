@@ -49,7 +49,7 @@ public final class GameOverSequence {
 				GameView4.game.saveString("topName", GameMIDlet.topName);
 				//Show Name Input Box
 				Message msg=Message.obtain();
-        		msg.obj=new String("setNameBox");
+        		msg.obj="setNameBox";
         		GameView4.game.messageHandler.sendMessage(msg);
 			}
 			if(LargeScreenGame.score>=2000 && LargeScreenGame.levelNumber+1>GameView4.game.unlockedLevels){//Unlock next level if reached 2k
@@ -59,7 +59,7 @@ public final class GameOverSequence {
 			GameView4.screenState=203;
 			LargeScreenGame.engine.refreshScreen();
 			Message msg=Message.obtain();
-    		msg.obj=new String("showAd");
+    		msg.obj="showAd";
     		GameView4.game.messageHandler.sendMessage(msg);
 		}
 	}

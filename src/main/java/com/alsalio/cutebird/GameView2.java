@@ -193,7 +193,7 @@ final class GameView2 extends SurfaceView
             // The ad is requested through the activity's handler, which keeps the ad call off this
             // thread.
             Message localMessage = Message.obtain();
-            localMessage.obj = new String("showAd");
+            localMessage.obj = "showAd";
             gameMidlet.messageHandler.sendMessage(localMessage);
           }
         }
@@ -439,7 +439,7 @@ final class GameView2 extends SurfaceView
         }
         else { if ((k > 60) || (m > 60))
           {
-            try { if (("hit".equals("hit")) && (GameView.playing) && (GameView.player.state != 3) && (GameView.player.state != 4)) {
+            try { if ((GameView.playing) && (GameView.player.state != 3) && (GameView.player.state != 4)) {
                   if (GameView.player.state != 2) {
                     GameView.player.setState(0, false, 
                       1);
@@ -513,19 +513,19 @@ final class GameView2 extends SurfaceView
           Animation2 localAnimation = new Animation2(5);
 
           Bitmap[] localObject = Animation2.splitFrames(ImageLoader.loadBitmap("bird.png", localContext), 1, 2, 75, 48);
-          localAnimation.addFrames((Bitmap[])localObject, 200);
+          localAnimation.addFrames(localObject, 200);
 
           localObject = Animation2.splitFrames(ImageLoader.loadBitmap("bird.png", localContext), 1, 1, 75, 48);
-          localAnimation.addFrames((Bitmap[])localObject, 0);
+          localAnimation.addFrames(localObject, 0);
 
           localObject = Animation2.splitFrames(ImageLoader.loadBitmap("bird.png", localContext), 2, 1, 75, 48);
-          localAnimation.addFrames((Bitmap[])localObject, 100);
+          localAnimation.addFrames(localObject, 100);
 
           localObject = Animation2.splitFrames(ImageLoader.loadBitmap("bird_dead.png", localContext), 1, 1, 76, 47);
-          localAnimation.addFrames((Bitmap[])localObject, 0);
+          localAnimation.addFrames(localObject, 0);
 
           localObject = Animation2.splitFrames(ImageLoader.loadBitmap("bird_on_missile.png", localContext), 1, 1, 140, 41);
-          localAnimation.addFrames((Bitmap[])localObject, 0);
+          localAnimation.addFrames(localObject, 0);
 
           // Bounds reach 200 px above and below the world so the bird can leave the screen. The
           // loop ends the level once top is <= -40 or >= height - 20.
@@ -674,7 +674,7 @@ System.out.println("main class" + localException5);
             GameView.scrollX1 += GameView.layer1Speed;
             GameView.scrollX2 += GameView.layer2Speed;
 
-            GameView.mapLoader.scroll(GameView.speedScale * 1);
+            GameView.mapLoader.scroll(GameView.speedScale);
 
             GameView.score += GameView.speedScale;
 

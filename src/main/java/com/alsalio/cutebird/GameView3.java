@@ -260,7 +260,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 						drawFrame();
 						// Show ad on handler message
 						Message msgObj = Message.obtain();
-						msgObj.obj = new String("showAd");
+						msgObj.obj = "showAd";
 						midletRef.messageHandler.sendMessage(msgObj);
 
 						break;
@@ -336,7 +336,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 		Matrix matrix = new Matrix();
 		// Maps the 320x240 logical layout onto the real screen. A 640x480 screen gives a scale of
 		// 2.0 on each axis.
-		matrix.preScale((float) ((float) midletRef.screenWidth/(float) 320), (float) ((float) midletRef.screenHeight/(float) 240));
+		matrix.preScale(midletRef.screenWidth / 320.0F, midletRef.screenHeight / 240.0F);
 		// Blocks the calling thread in 300 ms steps until the surface exists, because locking an
 		// invalid surface gives no canvas.
 		while (!surfaceHolder.getSurface().isValid()) {
@@ -425,7 +425,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 
 	public final void refreshSurface() {
 		Matrix matrix = new Matrix();
-		matrix.preScale((float) ((float) midletRef.screenWidth/(float) 320), (float) ((float) midletRef.screenHeight/(float) 240));
+		matrix.preScale(midletRef.screenWidth / 320.0F, midletRef.screenHeight / 240.0F);
 		
 		
 		drawStateScreen();
@@ -588,7 +588,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 				} else {
 					// Any other tap lifts the bird unless it is dead or on a missile
 					try {
-						if ("hit".equals("hit") && SmallScreenGame.playing
+						if (SmallScreenGame.playing
 								&& SmallScreenGame.bird.state != 3
 								&& SmallScreenGame.bird.state != 4) {
 							ActorSprite bird = SmallScreenGame.bird;
@@ -810,7 +810,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 
 		try {
 			Matrix matrix = new Matrix();
-			matrix.preScale((float) ((float) midletRef.screenWidth/(float) 320), (float) ((float) midletRef.screenHeight/(float) 240));
+			matrix.preScale(midletRef.screenWidth / 320.0F, midletRef.screenHeight / 240.0F);
 			
 			// Milliseconds per frame. For example, a counter of 20 gives 50 ms. A counter of 0
 			// throws here, and the outer catch ends run() without looping.
@@ -848,7 +848,7 @@ final class GameView3 extends SurfaceView implements View.OnKeyListener, View.On
 						}
 						SmallScreenGame.scrollX1 += SmallScreenGame.layer1Speed;
 						SmallScreenGame.scrollX2 += SmallScreenGame.layer2Speed;
-						SmallScreenGame.assets.scroll((SmallScreenGame.speedScale * 1));
+						SmallScreenGame.assets.scroll(SmallScreenGame.speedScale);
 
 						SmallScreenGame.score += SmallScreenGame.speedScale;
 

@@ -199,7 +199,7 @@ final class GameView4 extends SurfaceView implements
 						// The ad request goes through the handler so the dialog is shown on the
 						// handler's thread.
 						Message msg = Message.obtain();
-	        			msg.obj=new String("showAd");
+	        			msg.obj="showAd";
 	        			game.messageHandler.sendMessage(msg);
 						break;
 					}
@@ -433,7 +433,7 @@ final class GameView4 extends SurfaceView implements
 						}
 					} else {
 						try {
-							if ("hit".equals("hit") && LargeScreenGame.playing) {
+							if (LargeScreenGame.playing) {
 								// A tap lifts the bird by setting a vertical offset of -12, except
 								// in states 3 and 4.
 								if (LargeScreenGame.bird.state!=3&&LargeScreenGame.bird.state!=4) {

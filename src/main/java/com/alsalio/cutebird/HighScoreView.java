@@ -114,7 +114,7 @@ final class HighScoreView extends View implements View.OnKeyListener, View.OnTou
 			} else if(scoresLoaded){
 				canvas.drawBitmap(backButton, 5, 250, null);
 				for(int i=0;i<14;i++){
-				bitscores=FontRenderer.renderText(new String((i+1)+"."));
+				bitscores=FontRenderer.renderText((i+1)+".");
 				startX=0;
 				for (j = 0; j < FontRenderer.textLength; j++){
 				canvas.drawBitmap(bitscores[j],startX+10,i*txtHeight+25 ,null);
@@ -134,7 +134,7 @@ final class HighScoreView extends View implements View.OnKeyListener, View.OnTou
 				}
 				}
 				for(int i=14;i<28;i++){
-					bitscores=FontRenderer.renderText(new String((i+1)+"."));
+					bitscores=FontRenderer.renderText((i+1)+".");
 					startX=0;
 					for (j = 0; j < FontRenderer.textLength; j++){
 					canvas.drawBitmap(bitscores[j],startX+230,(i-14)*txtHeight+25 ,null);
@@ -177,7 +177,7 @@ final class HighScoreView extends View implements View.OnKeyListener, View.OnTou
 			} else if(scoresLoaded){
 				canvas.drawBitmap(backButton, 5, 190, null);
 				for(int i=0;i<10;i++){
-				bitscores=FontRenderer.renderText(new String((i+1)+"."));
+				bitscores=FontRenderer.renderText((i+1)+".");
 				startX=0;
 				for (j = 0; j < FontRenderer.textLength; j++){
 				canvas.drawBitmap(bitscores[j],startX+50,i*txtHeight+25 ,null);
@@ -221,7 +221,7 @@ final class HighScoreView extends View implements View.OnKeyListener, View.OnTou
 			} if(scoresLoaded){
 				canvas.drawBitmap(backButton, 5, 380, null);
 				for(int i=0;i<15;i++){
-				bitscores=FontRenderer.renderText(new String((i+1)+"."));
+				bitscores=FontRenderer.renderText((i+1)+".");
 				startX=0;
 				for (j = 0; j < FontRenderer.textLength; j++){
 				canvas.drawBitmap(bitscores[j],startX+100,i*txtHeight+25+50 ,null);
@@ -241,7 +241,7 @@ final class HighScoreView extends View implements View.OnKeyListener, View.OnTou
 				}
 				}
 				for(int i=15;i<30;i++){
-					bitscores=FontRenderer.renderText(new String((i+1)+"."));
+					bitscores=FontRenderer.renderText((i+1)+".");
 					startX=0;
 					for (j = 0; j < FontRenderer.textLength; j++){
 					canvas.drawBitmap(bitscores[j],startX+500,(i-15)*txtHeight+25+50 ,null);
