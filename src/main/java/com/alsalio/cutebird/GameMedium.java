@@ -18,11 +18,11 @@ final class GameMedium {
 	int counter;
 
 	
-	GameMedium(GameView2 midlet, boolean enabled) {
+	GameMedium(GameView2 view, boolean enabled) {
 
 		try {			
 			this.enabled = enabled;
-			owner = midlet;
+			owner = view;
 
 			// Fixed logical size, not taken from the device screen.
 			width = 480;                 

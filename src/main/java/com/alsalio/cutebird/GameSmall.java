@@ -18,11 +18,11 @@ final class GameSmall {
 	int counter;
 
 	
-	GameSmall(GameView3 midlet, boolean enabled) {
+	GameSmall(GameView3 view, boolean enabled) {
 
 		try {			
 			this.enabled = enabled;
-			owner = midlet;
+			owner = view;
 
 			// Fixed logical size, independent of the device screen.
 			width = 320;                 

@@ -9,7 +9,7 @@ import java.util.Vector;
  * the sprites. Every element must be a MovingSprite because all loops cast to it.
  */
 final class SpriteManager {
-    GameView4 midlet;
+    GameView4 owner;
     LargeScreenGame world;
     Bounds bounds = new Bounds();
     int counter;
@@ -22,10 +22,10 @@ final class SpriteManager {
      * The size is fixed at 800 by 480 whatever the flag is. Any exception during setup is
      * swallowed, so fields assigned after the failing line stay null.
      */
-    SpriteManager(GameView4 marsballMIDlet, boolean enable) {
+    SpriteManager(GameView4 view, boolean enable) {
         try {
             enabled = enable;
-            midlet = marsballMIDlet;
+            owner = view;
             width = 800;
             height = 480;
             world = new LargeScreenGame();
@@ -36,7 +36,7 @@ final class SpriteManager {
     }
 
     final void flush() {
-        midlet.errorQuit();
+        owner.errorQuit();
     }
 
     /**
