@@ -162,7 +162,7 @@ public final class AnimatedSprite
     this.frame = 0;
     this.frameTicks = 0;
 
-    // The old pending state is saved so that GameView.bounceSprite can restore it.
+    // The old pending state is saved so that GameView.revertState can restore it.
     this.previousPendingState=this.pendingState;
     this.pendingState =pendingState;
     this.stateStartTime = System.currentTimeMillis();

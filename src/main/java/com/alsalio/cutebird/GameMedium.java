@@ -116,10 +116,10 @@ final class GameMedium {
 				// pendingState is compared against completed cycles, and -1 turns the check off.
 				if (s.pendingState != -1 && s.frameTicks >= s.pendingState) {
 						
-					GameView.bounceSprite(s);
+					GameView.revertState(s);
 				}					
 				
-				// Read after the bounceSprite call, so this pass uses whatever state and frame it
+				// Read after the revertState call, so this pass uses whatever state and frame it
 				// leaves.
 				s.image = s.animations.frames[s.state][s.frame];
 			}						

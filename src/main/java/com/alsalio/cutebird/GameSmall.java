@@ -116,10 +116,10 @@ final class GameSmall {
 				// pendingState is a cycle-count threshold, and -1 disables it.
 				if (s.pendingState != -1 && s.frameTicks >= s.pendingState) {
 						
-					SmallScreenGame.turnAround(s);
+					SmallScreenGame.revertState(s);
 				}					
 				
-				// Taken after turnAround, so this pass uses whatever state and frame it leaves.
+				// Taken after revertState, so this pass uses whatever state and frame it leaves.
 				s.image = s.animations.frames[s.state][s.frame];
 			}						
 			// startOffset is the new top-left corner and endOffset the size.

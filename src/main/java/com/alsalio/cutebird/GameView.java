@@ -56,7 +56,7 @@ final class GameView   implements Runnable
   this.midlet = paramGameMIDlet;
  }
  //reverts the sprite to its previous animation state
- public static void bounceSprite(AnimatedSprite paramSprite)
+ public static void revertState(AnimatedSprite paramSprite)
  {
   int k;
   if (paramSprite.type == 99)

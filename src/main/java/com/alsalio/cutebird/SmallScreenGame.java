@@ -60,7 +60,7 @@ final class SmallScreenGame implements Runnable {
     * Reverses a sprite's animation by swapping state and previousState. For the bird (type 99),
     * states 0, 2, 10 and 11 go to state 1 through setState instead of swapping.
     */
-   public static void turnAround(ActorSprite sprite) {
+   public static void revertState(ActorSprite sprite) {
       if(sprite.type == 99) {
          if(sprite.state == 2) {
             bird.setState(1, false, -1);

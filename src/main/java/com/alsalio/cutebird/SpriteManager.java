@@ -113,7 +113,7 @@ final class SpriteManager {
                 }
                 // 如果有待切换的状态，且帧计数已到，转向处理
                 if (currentSprite.pendingState != -1 && currentSprite.frameTicks >= currentSprite.pendingState) {
-                    LargeScreenGame.turnAround(currentSprite);
+                    LargeScreenGame.revertState(currentSprite);
                 }
                 // 设置当前帧图片
                 currentSprite.image = currentSprite.animations.frames[currentSprite.state][currentSprite.frame];
