@@ -151,8 +151,8 @@ public final class CollisionChecker {
 
 	/**
 	 * Ignored while the bird is in state 4 or 2, or when the entry already has speed 51. A set
-	 * shieldActive or companionActive flag absorbs one hit and marks the entry with speed 51 so it can't hit
-	 * again. Otherwise a life is lost, and at zero or fewer lives the level ends.
+	 * shieldActive or companionActive flag absorbs one hit and marks the entry with speed 51 so it
+	 * can't hit again. Otherwise a life is lost, and at zero or fewer lives the level ends.
 	 */
 	public static boolean handleCollision(final AnimatedSprite bird,
 			final AnimatedSprite entry) {
@@ -186,8 +186,8 @@ public final class CollisionChecker {
 	}
 
 	/**
-	 * Multiplies speedScale and the layer speeds by 4, so speedScale 2 becomes 8. AltResetTask runs 4000
-	 * ms later on a separate Timer thread, which ends with it.
+	 * Multiplies speedScale and the layer speeds by 4, so speedScale 2 becomes 8. AltResetTask runs
+	 * 4000 ms later on a separate Timer thread, which ends with it.
 	 */
 	public static boolean activateBoost(final AnimatedSprite bird,
 			final AnimatedSprite entry) {

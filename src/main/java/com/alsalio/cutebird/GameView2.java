@@ -664,7 +664,7 @@ System.out.println("main class" + localException5);
             localGameView2.canvas = localCanvas;
             if (GameView.gravityOn)
             {
-              // While gravity is on, the offset moves 1 per frame up to maxFallSpeed (6 from setup).
+              // While gravity is on, the fall speed grows 1 per frame up to maxFallSpeed (6).
               if (GameView.player.offset.y < GameView.maxFallSpeed) {
                 GameView.player.offset.y += 1;
               }

@@ -11,8 +11,8 @@ public final class LevelEndSequence {
 	static Node endSequenceTask;
 
 	/**
-	 * gameOverFlag guards against a second run. Nothing happens while the overlay is shown. This blocks
-	 * the calling thread for at least a second plus the animation frames.
+	 * gameOverFlag guards against a second run. Nothing happens while the overlay is shown. This
+	 * blocks the calling thread for at least a second plus the animation frames.
 	 */
 	public static void runLevelEndSequence() {
 		int i;
